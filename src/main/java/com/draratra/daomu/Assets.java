@@ -18,7 +18,7 @@ public final class Assets {
 	static byte[][] dataRows = new byte[slotCount][];
    
 	public static void attachActivity(){
-		Assets.activity = GMIDlet.confirmExit;
+		Assets.activity = GMIDlet.activity;
 	}
 	public static void write(byte[] buffer){
 		try{

@@ -13,10 +13,10 @@ public class Audio {
 	static SoundPool soundPool;
 	static HashMap soundIds;
 	static MediaPlayer musicPlayer;
-	public static boolean musicEnabled,soundEnabled;
-	public static byte soundId0 = 0,soundId1 = 1,soundId2 = 2,soundId3 = 3,soundId4 = 4,soundId5 = 5,soundId6 = 6,soundId7 = 7,soundId8 = 8,soundId9 = 9,
-			soundId10 = 10,soundId11 = 11,soundId12 = 12,soundId13 = 13,soundId14 = 14,soundId15 = 15,soundId16 = 16,soundId17 = 17,soundId18 = 18,soundId19 = 19,
-			soundId20 = 20,soundId21 = 21,soundId22 = 22,soundId23 = 23,soundId24 = 24;
+	public static boolean musicOn,soundOn;
+	public static byte soundId0 = 0,soundId1 = 1,soundId2 = 2,effectId = 3,hitSound = 4,starSound = 5,healSound = 6,knifeSound = 7,gunSound = 8,clearSound0 = 9,
+			clearSound1 = 10,clearSound2 = 11,clearSound3 = 12,clearSound4 = 13,winSound = 14,loseSound = 15,resultSound = 16,monsterSound = 17,soundAttack = 18,soundCast = 19,
+			soundRoar = 20,soundHit = 21,soundDeath = 22,soundBlast = 23,soundCall = 24;
 
 	static Context context;
 	static int currentMusic = -1;
@@ -48,7 +48,7 @@ public class Audio {
 	}
 	
 	public static void playMusic(int soundName, int loop) {
-		if (!musicEnabled || soundName == -1) {
+		if (!musicOn || soundName == -1) {
 			return;
 		}
 		
@@ -73,7 +73,7 @@ public class Audio {
 	
 	public static void pauseMusic()
     {
-        if (musicEnabled && currentMusic != -1) {
+        if (musicOn && currentMusic != -1) {
         	try{
         		musicPlayer.pause();
             } catch (final Exception e) {
@@ -83,7 +83,7 @@ public class Audio {
     }
 
 	public static void setMusicVolume(int volume) {
-		if(musicEnabled)
+		if(musicOn)
 			musicPlayer.setVolume(volume / 100f, volume / 100f);
 	}
 
@@ -113,7 +113,7 @@ public class Audio {
     }
     public static void playSound(int sound, int times)
     {
-    	if (soundEnabled) {
+    	if (soundOn) {
 			final float leftVolume = 1f;
 			final float rightVolume = 1f;
 			final int priority = 1;
@@ -127,7 +127,7 @@ public class Audio {
     public static void resumeMusic()
     {
     	try {
-    		if(musicEnabled && (currentMusic != -1)) {
+    		if(musicOn && (currentMusic != -1)) {
     		
     			musicPlayer.start();
     		}

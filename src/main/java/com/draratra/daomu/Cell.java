@@ -3,7 +3,7 @@ package com.draratra.daomu;
 public class Cell {
 	public static byte stepSize = 30, animRate = 2;
 	static int[] frameIndices = new int[]{10,11,12,13,14};
-	int dirX = -1, dirY = -1, x = 0, y = 0, minX = -999, minY = -999, frame = -1, altFrame = -1, waitX = 0, waitY = 0;
+	int dirX = -1, dirY = -1, x = 0, y = 0, minX = -999, minY = -999, type = -1, frame = -1, index = 0, speed = 0;
 	boolean moving = true;
 	byte mode;
 	short timer;
@@ -17,7 +17,7 @@ public class Cell {
 	}
 	
 	public void render(){
-		if(this.frame != -1){
+		if(this.type != -1){
 			if(2 != this.dirY){
 				this.advanceY();
 			}else{
@@ -31,7 +31,7 @@ public class Cell {
 			}
 			switch(this.mode){
 			case (byte)0:
-				SpriteRenderer.queueBitmap(Cell.frameIndices[this.frame], this.x, this.y, (byte)0, (byte)0, 0);
+				SpriteRenderer.queueBitmap(Cell.frameIndices[this.type], this.x, this.y, (byte)0, (byte)0, 0);
 				break;
 			default:
 				break;
@@ -42,8 +42,8 @@ public class Cell {
 	public void copyFrom(Cell other){
 		this.x = other.x;
 		this.y = other.y;
-		this.frame = other.frame;
-		other.frame = -1;
+		this.type = other.type;
+		other.type = -1;
 	}
 	public void advanceY(){
 		this.y += Cell.stepSize;

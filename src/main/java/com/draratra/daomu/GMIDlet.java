@@ -24,13 +24,13 @@ public class GMIDlet extends Activity {
 	static GMIDlet activity;
 	static Resources resources;
 
-	public PaymentListener paymentListener;
+	public PurchaseListener paymentListener;
 
 	public static Purchase billing;
 
 	private void initBilling() {
 		GameHandler handler = new GameHandler(this);
-		paymentListener = new PaymentListener(this, handler);
+		paymentListener = new PurchaseListener(this, handler);
 		billing = Purchase.getInstance();
 		try {
 			billing.setAppInfo("YOUR_APP_ID", "YOUR_APP_KEY");

@@ -314,7 +314,7 @@ public final class GameEngine {
 				shakeCount--;
 			}
 			if (shakeCount % 2 != 0) {
-				SpriteRenderer.fillRect(ViewPort.offsetX, ViewPort.offsetY,
+				SpriteRenderer.queueRect(ViewPort.offsetX, ViewPort.offsetY,
 						854, 480, true, (byte) 0, shakeBase, 5000);
 			}
 		}

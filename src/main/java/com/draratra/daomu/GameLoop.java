@@ -80,7 +80,7 @@ public final class GameLoop {
             previousState = state;
             state = 9;
         }
-        Audio.pauseAll();
+        Audio.pauseMusic();
     }
 
     public static void handleKey(int key) {
@@ -127,7 +127,7 @@ public final class GameLoop {
         // previousState is written only by pause, so this restores whatever state pause last
         // saved.
         state = previousState;
-        Audio.resumeAll();
+        Audio.resumeMusic();
         softKeyPressed = false;
     }
 
@@ -153,7 +153,7 @@ public final class GameLoop {
     public void update() {
         // Monster advances its animations only on even tickCount values, i.e. every second update.
         tickCount++;
-        GameEngine.updateShake();
+        GameEngine.drawFlash();
 
         switch (state) {
             case -5:
@@ -263,7 +263,7 @@ public final class GameLoop {
             SpriteRenderer.queueBitmap(57, x + 427 + frameOffsets[frameIndex], y + 12, (byte) 4, (byte) 0, p);
             int bubbleX = x + 427 + frameOffsets[frameIndex] - 80;
             int bubbleY = y - 12;
-            GameScreens.drawBold(message, frameOffsets[frameIndex] + x + 427, y, 25, 16777215, p, 10, (byte) 4, 25,
+            GameScreens.drawWrappedText(message, frameOffsets[frameIndex] + x + 427, y, 25, 16777215, p, 10, (byte) 4, 25,
                     20);
             // frameIndex stops at 3 by itself; only isBlocked moves it past.
             if (frameIndex != 3) {
@@ -287,8 +287,8 @@ public final class GameLoop {
             case 18:
                 // Only a press starts the text, and only while it is not already active; it starts
                 // from scroll 0.
-                if ((act == 0) && (!GameScene.textActive)) {
-                    GameScene.textActive = true;
+                if ((act == 0) && (!GameScene.isTextAnim)) {
+                    GameScene.isTextAnim = true;
                     GameScene.textScroll = 0;
                 }
                 break;
@@ -314,9 +314,9 @@ public final class GameLoop {
     }
 
     void drawPauseScreen() {
-        SpriteRenderer.drawSized("\u6e38\u620f\u6682\u505c", ViewPort.offsetX + 427, ViewPort.offsetY + 240 - 10,
+        SpriteRenderer.queueSizedText("\u6e38\u620f\u6682\u505c", ViewPort.offsetX + 427, ViewPort.offsetY + 240 - 10,
                 (byte) 3, -1, 1, 24, 20);
-        SpriteRenderer.drawSized("\u70b9\u51fb\u5c4f\u5e55\u7ee7\u7eed",
+        SpriteRenderer.queueSizedText("\u70b9\u51fb\u5c4f\u5e55\u7ee7\u7eed",
                 ViewPort.offsetX + 427, ViewPort.offsetY + 240 + 20, (byte) 3, -1, 1, 24, 20);
     }
 

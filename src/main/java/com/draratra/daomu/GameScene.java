@@ -424,7 +424,7 @@ public class GameScene {
 			int[][] starPos = { { 306, 201 }, { 426, 201 }, { 550, 201 } };
 			for (int i = 0; i < stepIndex; i++) {
 				if (stepFlags[i] == 0) {
-					SpriteRenderer.setScale(ViewPort.offsetX + starPos[i][0],
+					SpriteRenderer.setRotate(ViewPort.offsetX + starPos[i][0],
 							ViewPort.offsetY + starPos[i][1], stepTimer,
 							stepTimer);
 					SpriteRenderer.queueBitmap(36, ViewPort.offsetX
@@ -710,7 +710,7 @@ public class GameScene {
 		for (int i = 0; i < cells.length - 1; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
 				if (cells[i + 1][j].type == -1) {
-					cells[i + 1][j].takeFrom(cells[i][j]);
+					cells[i + 1][j].copyFrom(cells[i][j]);
 					if (onlyValues) {
 						int o = cells[i][j].frame;
 						cells[i][j].frame = cells[i + 1][j].frame;
@@ -736,8 +736,8 @@ public class GameScene {
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
 				cells[i][j] = new Cell();
-				cells[i][j].targetX = boardX + cellSize * j;
-				cells[i][j].targetY = boardY + cellSize * i;
+				cells[i][j].minX = boardX + cellSize * j;
+				cells[i][j].minY = boardY + cellSize * i;
 				cells[i][j].index = boardRows * i + j;
 
 				cells[i][j].x = boardX + cellSize * j;
@@ -793,10 +793,10 @@ public class GameScene {
 					if (RandomUtil.isPointInRect(pointerX, pointerY,
 							ViewPort.offsetX + 78, ViewPort.offsetY + 422,
 							58, 58)) {
-						if (PropsStorage.getPropCount(GMIDlet.confirmExit,
+						if (PropsStorage.getPropCount(GMIDlet.activity,
 								PropType.HPPROPS) > 0) {
 							PropsStorage.addProps(-1, PropType.HPPROPS,
-									GMIDlet.confirmExit);
+									GMIDlet.activity);
 
 							EffectList.addTimedEffect(3, 87, hero.posX - 20,
 									hero.posY - 100, 4, 0, 0, 7, 7, 7, 141,
@@ -814,9 +814,9 @@ public class GameScene {
 							PropsStorage.propType = PropType.HPPROPS;
 
 							PropsStorage.billingKey = GMIDlet.billing
-									.order(GMIDlet.confirmExit,
+									.order(GMIDlet.activity,
 											"<PAYCODE_1>",
-											GMIDlet.confirmExit.paymentListener);
+											GMIDlet.activity.paymentListener);
 						}
 						return;
 					}
@@ -824,10 +824,10 @@ public class GameScene {
 					if (RandomUtil.isPointInRect(pointerX, pointerY,
 							ViewPort.offsetX + 145, ViewPort.offsetY + 422,
 							58, 58)) {
-						if (PropsStorage.getPropCount(GMIDlet.confirmExit,
+						if (PropsStorage.getPropCount(GMIDlet.activity,
 								PropType.KNIFEPROP) > 0) {
 							PropsStorage.addProps(-1, PropType.KNIFEPROP,
-									GMIDlet.confirmExit);
+									GMIDlet.activity);
 
 							hero.setAction(4);
 							enemy.setAction(3);
@@ -841,9 +841,9 @@ public class GameScene {
 							PropsStorage.propType = PropType.KNIFEPROP;
 
 							PropsStorage.billingKey = GMIDlet.billing
-									.order(GMIDlet.confirmExit,
+									.order(GMIDlet.activity,
 											"<PAYCODE_2>",
-											GMIDlet.confirmExit.paymentListener);
+											GMIDlet.activity.paymentListener);
 						}
 						return;
 					}
@@ -851,10 +851,10 @@ public class GameScene {
 					if (RandomUtil.isPointInRect(pointerX, pointerY,
 							ViewPort.offsetX + 208, ViewPort.offsetY + 422,
 							58, 58)) {
-						if (PropsStorage.getPropCount(GMIDlet.confirmExit,
+						if (PropsStorage.getPropCount(GMIDlet.activity,
 								PropType.GUNPROPS) > 0) {
 							PropsStorage.addProps(-1, PropType.GUNPROPS,
-									GMIDlet.confirmExit);
+									GMIDlet.activity);
 
 							EffectList.addTimedEffect(3, 129, enemy.posX,
 									enemy.posY - 170, 4, 0, 0, 6, 2, 2, 398,
@@ -868,9 +868,9 @@ public class GameScene {
 							PropsStorage.propType = PropType.GUNPROPS;
 
 							PropsStorage.billingKey = GMIDlet.billing
-									.order(GMIDlet.confirmExit,
+									.order(GMIDlet.activity,
 											"<PAYCODE_3>",
-											GMIDlet.confirmExit.paymentListener);
+											GMIDlet.activity.paymentListener);
 						}
 						return;
 					}
@@ -1047,7 +1047,7 @@ public class GameScene {
 	public void updateCells() {
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
-				cells[i][j].draw();
+				cells[i][j].render();
 			}
 		}
 	}
@@ -1212,8 +1212,8 @@ public class GameScene {
 
 						for (int k = 0; k < boardCols; k++) {
 
-							cells[k][j].takeFrom(cells[k][j - 1]);
-							cells[k][j].slideDirection = 1;
+							cells[k][j].copyFrom(cells[k][j - 1]);
+							cells[k][j].dirX = 1;
 							int o = cells[k][j].frame;
 							cells[k][j].frame = cells[k][j - 1].frame;
 							cells[k][j - 1].frame = o;
@@ -1224,8 +1224,8 @@ public class GameScene {
 					for (j = i; j < boardRows - 1; j++) {
 
 						for (int k = 0; k < boardCols; k++) {
-							cells[k][j].takeFrom(cells[k][j + 1]);
-							cells[k][j].slideDirection = 0;
+							cells[k][j].copyFrom(cells[k][j + 1]);
+							cells[k][j].dirX = 0;
 							int o = cells[k][j].frame;
 							cells[k][j].frame = cells[k][j + 1].frame;
 							cells[k][j + 1].frame = o;
@@ -1348,9 +1348,9 @@ public class GameScene {
 			Audio.playMusic(bonusWeights[stage], -1);
 			goal = 0;
 			shownScore = 0;
-			Assets.reset();
-			Assets.loadGroup(0);
-			Assets.loadGroup(1);
+			Assets.attachActivity();
+			Assets.loadSlot(0);
+			Assets.loadSlot(1);
 		} else {
 			boardCols = smallCols;
 			boardRows = smallRows;
@@ -1385,9 +1385,9 @@ public class GameScene {
 			Audio.playMusic(bonusWeights[stage], -1);
 			goal = 0;
 			shownScore = 0;
-			Assets.reset();
-			Assets.loadGroup(0);
-			Assets.loadGroup(1);
+			Assets.attachActivity();
+			Assets.loadSlot(0);
+			Assets.loadSlot(1);
 
 		}
 	}
@@ -1879,16 +1879,16 @@ public class GameScene {
 					ViewPort.offsetY + 450 + panelY, (byte) 4, (byte) 0, 200);
 
 			drawNumberLeft(45,
-					PropsStorage.getPropCount(GMIDlet.confirmExit, PropType.HPPROPS),
+					PropsStorage.getPropCount(GMIDlet.activity, PropType.HPPROPS),
 					ViewPort.offsetX + 100, ViewPort.offsetY + 430 + panelY,
 					11, -1, 0, 200, 13, 0, 0, true);
 
-			drawNumberLeft(45, PropsStorage.getPropCount(GMIDlet.confirmExit,
+			drawNumberLeft(45, PropsStorage.getPropCount(GMIDlet.activity,
 					PropType.KNIFEPROP), ViewPort.offsetX + 167,
 					ViewPort.offsetY + 430 + panelY, 11, -1, 0, 200, 13, 0, 0,
 					true);
 
-			drawNumberLeft(45, PropsStorage.getPropCount(GMIDlet.confirmExit,
+			drawNumberLeft(45, PropsStorage.getPropCount(GMIDlet.activity,
 					PropType.GUNPROPS), ViewPort.offsetX + 226,
 					ViewPort.offsetY + 430 + panelY, 11, -1, 0, 200, 13, 0, 0,
 					true);
@@ -2106,7 +2106,7 @@ public class GameScene {
 				hero.update();
 			} else {
 
-				if (enemy.action == 6) { // enemy died
+				if (enemy.type == 6) { // enemy died
 					onLevelFail();
 					state = 6;
 					Audio.playSound(Audio.winSound, 0);
@@ -2167,7 +2167,7 @@ public class GameScene {
 						stateTicks = 30;
 						offsetY -= 30;
 						if (offsetY < -480) {
-							if (hero.action != 1)
+							if (hero.type != 1)
 								hero.setAction(1);
 							hero.posX += 35;
 						}
@@ -2177,7 +2177,7 @@ public class GameScene {
 
 						ViewPort.setOffset(0, 0);
 
-						Audio.stopAll();
+						Audio.stopMusic();
 						Audio.playSound(Audio.resultSound, 0);
 					}
 				} else {
@@ -2185,7 +2185,7 @@ public class GameScene {
 						stateTicks = 30;
 						offsetY -= 30;
 						if (offsetY < -480) {
-							if (hero.action != 1)
+							if (hero.type != 1)
 								hero.setAction(1);
 							hero.posX += 35;
 						}
@@ -2195,7 +2195,7 @@ public class GameScene {
 
 						ViewPort.setOffset(0, 0);
 
-						Audio.stopAll();
+						Audio.stopMusic();
 						Audio.playSound(Audio.resultSound, 0);
 					}
 				}
@@ -2230,7 +2230,7 @@ public class GameScene {
 			GameScreens.levelStatus[stage + 1] = 1;
 		}
 
-		Assets.releaseGroup(0);
+		Assets.save(0);
 
 	}
 
@@ -2258,7 +2258,7 @@ public class GameScene {
 			GameScreens.levelStatus[stage + 1] = 1;
 		}
 
-		Assets.releaseGroup(0);
+		Assets.save(0);
 	}
 
 }

@@ -73,7 +73,7 @@ public class GameScreens {
             String lineText = text.substring(startIndex, endIndex);
             int drawY = baseY + currentLine * lineSpacing;
             
-            Renderer.drawStyledString(lineText, baseX, drawY, anchor, color, backgroundColor, fontSize, maxLines);
+            SpriteRenderer.queueSizedText(lineText, baseX, drawY, anchor, color, backgroundColor, fontSize, maxLines);
             currentLine++;
             startIndex = endIndex;
         } while (startIndex < totalChars);
@@ -82,13 +82,13 @@ public class GameScreens {
 
     static void showSoundDialog() {
         drawBackground(0);
-        Renderer.drawStyledString(new String[] {"要打开声音吗？"}[0],
-                Camera.offsetX + 427, Camera.offsetY + 240, (byte) 4, 16777215, 50, 30, 1);
+        SpriteRenderer.queueSizedText(new String[] {"要打开声音吗？"}[0],
+                ViewPort.offsetX + 427, ViewPort.offsetY + 240, (byte) 4, 16777215, 50, 30, 1);
         drawSoftKeys("确定", "取消", 50);
     }
 
     static void drawBackground(int spriteId) {
-        Renderer.fillRect(Camera.offsetX, Camera.offsetY, 854, 480, true, (byte) 0, spriteId, 0);
+        SpriteRenderer.queueRect(ViewPort.offsetX, ViewPort.offsetY, 854, 480, true, (byte) 0, spriteId, 0);
     }
 
     static void showTrialEnd(int param1, int param2) {
@@ -106,20 +106,20 @@ public class GameScreens {
     static void drawSoftKeys(String leftText, String rightText, int fontSize) {
         int lineHeight = 30;
         if (leftText != null) {
-            Renderer.drawStyledString(leftText, Camera.offsetX + 2, Camera.offsetY + 480 - 2, (byte) 2, 16775337, fontSize, lineHeight, 1);
+            SpriteRenderer.queueSizedText(leftText, ViewPort.offsetX + 2, ViewPort.offsetY + 480 - 2, (byte) 2, 16775337, fontSize, lineHeight, 1);
         }
         if (rightText != null) {
-            Renderer.drawStyledString(rightText, Camera.offsetX + 854 - 2, Camera.offsetY + 480 - 2, (byte) 8, 16775337, fontSize, lineHeight, 1);
+            SpriteRenderer.queueSizedText(rightText, ViewPort.offsetX + 854 - 2, ViewPort.offsetY + 480 - 2, (byte) 8, 16775337, fontSize, lineHeight, 1);
         }
     }
 
     static void drawTopBar() {
-        Camera.setPosition(0, 0);
-        Renderer.drawImage(74, 0, 0, (byte) 0, (byte) 0, 0);
-        Renderer.drawImage(135, 237, 24, (byte) 0, (byte) 0, 0);
+        ViewPort.setOffset(0, 0);
+        SpriteRenderer.queueBitmap(74, 0, 0, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(135, 237, 24, (byte) 0, (byte) 0, 0);
         // Image 75 is skipped one frame in nine, which makes it blink.
-        if (GameCanvas.frameCount % 9 != 0) {
-            Renderer.drawImage(75, 427, 390, (byte) 4, (byte) 0, 0);
+        if (GameLoop.tickCount % 9 != 0) {
+            SpriteRenderer.queueBitmap(75, 427, 390, (byte) 4, (byte) 0, 0);
         }
         // menuIndex is set back to 0 on every frame this bar is drawn.
         menuIndex = 0;
@@ -130,66 +130,66 @@ public class GameScreens {
         switch (param1) {
             case -4:
                 if (stepCount == 0) {
-                    Renderer.beginLoading(0);
+                    SpriteRenderer.loadBitmap(0);
                 }
                 // The loading screen begins at step 0. The load itself runs at step 1, one frame
                 // later.
                 if (stepCount == 1) {
-                    GameMain.instance.load((byte) 20);
+                    GameEngine.instance.scheduleAction((byte) 20);
                 }
                 stepCount++;
                 if (stepCount >= 20) {
-                    GameCanvas.setState((byte) -3);
+                    GameLoop.setState((byte) -3);
                     // stepCount returns to 0 so that state -3 counts its own frames from the
                     // start.
                     stepCount = 0;
-                    Renderer.endLoading(0);
+                    SpriteRenderer.releaseBitmap(0);
                 }
                 break;
             case -3:
                 if (stepCount == 0) {
-                    Renderer.beginLoading(1);
+                    SpriteRenderer.loadBitmap(1);
                 }
                 stepCount++;
-                // Waits at least 20 frames and until GameMain.loaded is set. stepCount is not
+                // Waits at least 20 frames and until GameEngine.busy is set. stepCount is not
                 // reset in this branch.
-                if (stepCount >= 20 && GameMain.loaded) {
-                    GameCanvas.setState((byte) 30);
-                    SoundManager.play(SoundManager.currentTrack, -1);
-                    Renderer.endLoading(1);
+                if (stepCount >= 20 && GameEngine.busy) {
+                    GameLoop.setState((byte) 30);
+                    Audio.playMusic(Audio.currentMusic, -1);
+                    SpriteRenderer.releaseBitmap(1);
                 }
         }
     }
 
     static void drawStatusIcons(int param1, int param2) {
-        Renderer.drawImage(59, Camera.offsetX + 321, Camera.offsetY + 316, (byte) 0, (byte) 0, 0);
-        Renderer.drawImage(73, Camera.offsetX + 265, Camera.offsetY + 366, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(59, ViewPort.offsetX + 321, ViewPort.offsetY + 316, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(73, ViewPort.offsetX + 265, ViewPort.offsetY + 366, (byte) 0, (byte) 0, 0);
         // The bar width is animFrame*311/progressMax. With progressMax 20 that is 0 at frame 0,
         // 155 at frame 10 and 311 at frame 20. progressMax must not be 0.
-        Renderer.drawImageRegion(72, Camera.offsetX + 266, Camera.offsetY + 380, 0, 0, animFrame * 311 / progressMax, 14, (byte) 0, (byte) 0, 0);
-        Renderer.drawImage(212, Camera.offsetX + 170, Camera.offsetY + 346, (byte) 0, (byte) 0, 0);
-        Renderer.drawImage(211, Camera.offsetX + 566, Camera.offsetY + 335, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueClippedBitmap(72, ViewPort.offsetX + 266, ViewPort.offsetY + 380, 0, 0, animFrame * 311 / progressMax, 14, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(212, ViewPort.offsetX + 170, ViewPort.offsetY + 346, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(211, ViewPort.offsetX + 566, ViewPort.offsetY + 335, (byte) 0, (byte) 0, 0);
         // animFrame is never reset in this method.
         animFrame++;
     }
 
     static void drawOptionsMenu() {
-        Camera.setPosition(0, 0);
-        Renderer.drawImage(74, 0, 0, (byte) 0, (byte) 0, 0);
-        Renderer.drawImage(135, 237, 24, (byte) 0, (byte) 0, 0);
-        int spriteId = SoundManager.musicOn ? 198 : 197;
-        Renderer.drawImage(spriteId, 
-            Camera.offsetX + TouchRegions.hitRegions[17][1],
-            Camera.offsetY + TouchRegions.hitRegions[17][2],
+        ViewPort.setOffset(0, 0);
+        SpriteRenderer.queueBitmap(74, 0, 0, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(135, 237, 24, (byte) 0, (byte) 0, 0);
+        int spriteId = Audio.musicOn ? 198 : 197;
+        SpriteRenderer.queueBitmap(spriteId, 
+            ViewPort.offsetX + TouchRegions.hitRegions[17][1],
+            ViewPort.offsetY + TouchRegions.hitRegions[17][2],
             (byte) 0, (byte) 0, 500);
-        spriteId = SoundManager.effectsOn ? 200 : 199;
-        Renderer.drawImage(spriteId,
-            Camera.offsetX + TouchRegions.hitRegions[18][1],
-            Camera.offsetY + TouchRegions.hitRegions[18][2],
+        spriteId = Audio.soundOn ? 200 : 199;
+        SpriteRenderer.queueBitmap(spriteId,
+            ViewPort.offsetX + TouchRegions.hitRegions[18][1],
+            ViewPort.offsetY + TouchRegions.hitRegions[18][2],
             (byte) 0, (byte) 0, 500);
-        Renderer.drawImage(64, 224, 362, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(64, 224, 362, (byte) 0, (byte) 0, 0);
         // menuIndex indexes menuItemIds here, so it must stay within 0–3.
-        Renderer.drawImage(menuItemIds[menuIndex], 326, 385, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(menuItemIds[menuIndex], 326, 385, (byte) 0, (byte) 0, 0);
     }
 
     static void handleSoundKey(int param1) {
@@ -197,29 +197,29 @@ public class GameScreens {
             // -7 turns music and effects off, and -5 or -6 turns both on. Either way, the next
             // state is -4.
             case -7:
-                GameCanvas.setState((byte) -4);
-                SoundManager.musicOn = false;
-                SoundManager.effectsOn = false;
+                GameLoop.setState((byte) -4);
+                Audio.musicOn = false;
+                Audio.soundOn = false;
                 break;
             case -6:
             case -5:
-                GameCanvas.setState((byte) -4);
-                SoundManager.musicOn = true;
-                SoundManager.effectsOn = true;
+                GameLoop.setState((byte) -4);
+                Audio.musicOn = true;
+                Audio.soundOn = true;
         }
     }
 
     static void drawGameOver(int param1, int param2) {
-        Renderer.drawString("游戏失败", param1 + 427, 228 + param2 + 12, (byte) 4, 0, 2);
+        SpriteRenderer.queueText("游戏失败", param1 + 427, 228 + param2 + 12, (byte) 4, 0, 2);
         // spriteId here holds a text colour, not a sprite. The colour alternates one frame in
         // three.
-        int spriteId = GameCanvas.frameCount % 3 == 0 ? 16777215 : 12301493;
-        Renderer.drawString("按任意键回主菜单", param1 + 427, param2 + 480 - 30, (byte) 4, spriteId, 2);
+        int spriteId = GameLoop.tickCount % 3 == 0 ? 16777215 : 12301493;
+        SpriteRenderer.queueText("按任意键回主菜单", param1 + 427, param2 + 480 - 30, (byte) 4, spriteId, 2);
     }
 
     static void drawLevelMap() {
-        Camera.setPosition(0, 0);
-        Renderer.drawImage(142, 0, 0, (byte) 0, (byte) 0, 0);
+        ViewPort.setOffset(0, 0);
+        SpriteRenderer.queueBitmap(142, 0, 0, (byte) 0, (byte) 0, 0);
         // levelStatus, levelPositions, tilePositions and tileCounts are all indexed by level 0–29
         // and must keep the same length.
         for (int i = 0; i < levelStatus.length; i++) {
@@ -227,23 +227,23 @@ public class GameScreens {
                 // Every fifth level (indices 4, 9, … 29) has its own icon. (i+1)/5-1 maps those
                 // levels to 0–5, matching the six entries of levelIconsIdle and levelIconsDone.
                 if ((i + 1) % 5 == 0) {
-                    Renderer.drawImage(levelIconsIdle[(i + 1) / 5 - 1],
+                    SpriteRenderer.queueBitmap(levelIconsIdle[(i + 1) / 5 - 1],
                         levelPositions[i][0], levelPositions[i][1], (byte) 0, (byte) 0, 0);
-                    Renderer.drawImage(150,
+                    SpriteRenderer.queueBitmap(150,
                         levelPositions[i][0] + 3, levelPositions[i][1] + 3, (byte) 0, (byte) 0, 0);
-                    Renderer.drawImage(136,
+                    SpriteRenderer.queueBitmap(136,
                         levelPositions[i][0] + 26, levelPositions[i][1] + 65, (byte) 0, (byte) 0, 0);
                 } else {
-                    Renderer.drawImage(149,
+                    SpriteRenderer.queueBitmap(149,
                         levelPositions[i][0], levelPositions[i][1], (byte) 0, (byte) 0, 0);
                 }
             } else if ((i + 1) % 5 == 0) {
-                Renderer.drawImage(levelIconsDone[(i + 1) / 5 - 1],
+                SpriteRenderer.queueBitmap(levelIconsDone[(i + 1) / 5 - 1],
                     levelPositions[i][0], levelPositions[i][1], (byte) 0, (byte) 0, 0);
-                Renderer.drawImage(136,
+                SpriteRenderer.queueBitmap(136,
                     levelPositions[i][0] + 26, levelPositions[i][1] + 65, (byte) 0, (byte) 0, 0);
             } else {
-                GameScene.drawNumber(141, i + 1,
+                GameScene.drawNumberLeft(141, i + 1,
                         levelPositions[i][0] + 25, levelPositions[i][1] + 25, 29,
                         1, 4, 0, 27, 0, 0, true);
             }
@@ -252,32 +252,32 @@ public class GameScreens {
             // Only levels whose status is exactly 1 get tileCounts[i] icons, placed 19 px apart.
             if (1 == levelStatus[i]) {
                 for (int j = 0; j < tileCounts[i]; j++) {
-                    Renderer.drawImage(151,
+                    SpriteRenderer.queueBitmap(151,
                         tilePositions[i][0] + j * 19, tilePositions[i][1], (byte) 0, (byte) 0, 0);
                 }
             }
         }
-        Renderer.drawImage(152, 359, 441, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(152, 359, 441, (byte) 0, (byte) 0, 0);
     }
 
     static void handleMenuKey(int param1) {
         switch (param1) {
             case -7:
-                boolean flag = GameCanvas.paused;
+                boolean flag = GameLoop.state == 9;
                 break;
             case -6:
             case -5:
                 switch (menuIndex) {
                     case 0:
-                        GameMain.instance.switchScreen((byte) 0, (byte) 29);
-                        PlayerState.reset(0);
+                        GameEngine.instance.startAction((byte) 0, (byte) 29);
+                        Assets.loadSlot(0);
                         GameScene.stage = 0;
                         break;
                     case 1:
-                        GameCanvas.setState((byte) 5);
+                        GameLoop.setState((byte) 5);
                         break;
                     case 2:
-                        GameCanvas.setState((byte) 6);
+                        GameLoop.setState((byte) 6);
                         break;
                     case 3:
                         System.exit(0);
@@ -304,7 +304,7 @@ public class GameScreens {
     }
 
     static void drawExitMessage(int param1, int param2) {
-        Renderer.drawString("正在退出游戏", 357 + param1 + 70, 228 + param2 + 12, (byte) 4, 0, 2);
+        SpriteRenderer.queueText("正在退出游戏", 357 + param1 + 70, 228 + param2 + 12, (byte) 4, 0, 2);
         tickCount++;
         // Exits on the 11th call when tickCount starts at 0.
         if (tickCount > 10) {
@@ -313,43 +313,43 @@ public class GameScreens {
     }
 
     static void drawSettingsIcons() {
-        Renderer.drawImage(201, Camera.offsetX + 150, Camera.offsetY + 54, (byte) 0, (byte) 0, 500);
+        SpriteRenderer.queueBitmap(201, ViewPort.offsetX + 150, ViewPort.offsetY + 54, (byte) 0, (byte) 0, 500);
         for (int i = 12; i < 16; i++) {
             // For regions 12–15, the first field of each hitRegions entry is used as the sprite
             // id.
-            Renderer.drawImage(TouchRegions.hitRegions[i][0],
-                Camera.offsetX + TouchRegions.hitRegions[i][1],
-                Camera.offsetY + TouchRegions.hitRegions[i][2],
+            SpriteRenderer.queueBitmap(TouchRegions.hitRegions[i][0],
+                ViewPort.offsetX + TouchRegions.hitRegions[i][1],
+                ViewPort.offsetY + TouchRegions.hitRegions[i][2],
                 (byte) 0, (byte) 0, 500);
         }
         // The sound toggles are drawn at regions 10 and 11 here, but at 17 and 18 in
         // drawOptionsMenu.
-        int spriteId = SoundManager.musicOn ? 198 : 197;
-        Renderer.drawImage(spriteId, Camera.offsetX + TouchRegions.hitRegions[10][1], Camera.offsetY + TouchRegions.hitRegions[10][2], (byte) 0, (byte) 0, 500);
-        spriteId = SoundManager.effectsOn ? 200 : 199;
-        Renderer.drawImage(spriteId, Camera.offsetX + TouchRegions.hitRegions[11][1], Camera.offsetY + TouchRegions.hitRegions[11][2], (byte) 0, (byte) 0, 500);
+        int spriteId = Audio.musicOn ? 198 : 197;
+        SpriteRenderer.queueBitmap(spriteId, ViewPort.offsetX + TouchRegions.hitRegions[10][1], ViewPort.offsetY + TouchRegions.hitRegions[10][2], (byte) 0, (byte) 0, 500);
+        spriteId = Audio.soundOn ? 200 : 199;
+        SpriteRenderer.queueBitmap(spriteId, ViewPort.offsetX + TouchRegions.hitRegions[11][1], ViewPort.offsetY + TouchRegions.hitRegions[11][2], (byte) 0, (byte) 0, 500);
     }
 
     static void handleBackKey(int param1) {
         switch (param1) {
             case -7:
-                GameCanvas.setState((byte) 2);
+                GameLoop.setState((byte) 2);
         }
     }
 
     static void drawStageInfo() {
-        Camera.setPosition(0, 0);
-        Renderer.drawImage(98, 0, 0, (byte) 0, (byte) 0, 0);
+        ViewPort.setOffset(0, 0);
+        SpriteRenderer.queueBitmap(98, 0, 0, (byte) 0, (byte) 0, 0);
         // Here menuIndex selects hit region 18+menuIndex and an entry of hintTexts. hintTexts has
         // only three entries, so menuIndex must stay within 0–2.
-        Renderer.drawImage(97,
-            Camera.offsetX + TouchRegions.hitRegions[menuIndex + 18][1] - 12,
-            Camera.offsetY + TouchRegions.hitRegions[menuIndex + 18][2] - 12,
+        SpriteRenderer.queueBitmap(97,
+            ViewPort.offsetX + TouchRegions.hitRegions[menuIndex + 18][1] - 12,
+            ViewPort.offsetY + TouchRegions.hitRegions[menuIndex + 18][2] - 12,
             (byte) 0, (byte) 0, 0);
-        GameScene.drawNumber(108, goldCount, Camera.offsetX + 238, Camera.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        GameScene.drawNumber(108, gemCount, Camera.offsetX + 390, Camera.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
+        GameScene.drawNumberLeft(108, goldCount, ViewPort.offsetX + 238, ViewPort.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
+        GameScene.drawNumberLeft(108, gemCount, ViewPort.offsetX + 390, ViewPort.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
         drawWrappedText(hintTexts[menuIndex],
-            Camera.offsetX + 62, Camera.offsetY + 456, 35, 16777215, 0, 10, (byte) 0, 30, 25);
+            ViewPort.offsetX + 62, ViewPort.offsetY + 456, 35, 16777215, 0, 10, (byte) 0, 30, 25);
     }
 
     static void handleSelectKey(int param1) {
@@ -366,12 +366,12 @@ public class GameScreens {
     }
 
     static void drawScrollIntro() {
-        Camera.setPosition(0, 0);
-        Renderer.drawImage(98, Camera.offsetX, Camera.offsetY, (byte) 0, (byte) 0, 0);
-        Renderer.fillTranslucentRect(Camera.offsetX, Camera.offsetY, 854, 480, 60, -2013265920, 0);
-        GameScene.drawNumber(108, goldCount, Camera.offsetX + 238, Camera.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        GameScene.drawNumber(108, gemCount, Camera.offsetX + 390, Camera.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        Renderer.drawImage(102, Camera.offsetX + scrollX, Camera.offsetY + 300, (byte) 0, (byte) 0, 0);
+        ViewPort.setOffset(0, 0);
+        SpriteRenderer.queueBitmap(98, ViewPort.offsetX, ViewPort.offsetY, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueFillRect(ViewPort.offsetX, ViewPort.offsetY, 854, 480, 60, -2013265920, 0);
+        GameScene.drawNumberLeft(108, goldCount, ViewPort.offsetX + 238, ViewPort.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
+        GameScene.drawNumberLeft(108, gemCount, ViewPort.offsetX + 390, ViewPort.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
+        SpriteRenderer.queueBitmap(102, ViewPort.offsetX + scrollX, ViewPort.offsetY + 300, (byte) 0, (byte) 0, 0);
         // This screen clamps scrollX at 26 but never resets it or changes state.
         scrollX += 60;
         if (scrollX >= 26) {
@@ -380,14 +380,14 @@ public class GameScreens {
     }
 
     static void drawSlideToGame() {
-        Camera.setPosition(0, 0);
-        Renderer.drawImage(98, Camera.offsetX, Camera.offsetY, (byte) 0, (byte) 0, 0);
-        GameScene.drawNumber(108, goldCount, Camera.offsetX + 238, Camera.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        GameScene.drawNumber(108, gemCount, Camera.offsetX + 390, Camera.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        Renderer.fillTranslucentRect(Camera.offsetX, Camera.offsetY, 854, 480, 60, -2013265920, 0);
+        ViewPort.setOffset(0, 0);
+        SpriteRenderer.queueBitmap(98, ViewPort.offsetX, ViewPort.offsetY, (byte) 0, (byte) 0, 0);
+        GameScene.drawNumberLeft(108, goldCount, ViewPort.offsetX + 238, ViewPort.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
+        GameScene.drawNumberLeft(108, gemCount, ViewPort.offsetX + 390, ViewPort.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
+        SpriteRenderer.queueFillRect(ViewPort.offsetX, ViewPort.offsetY, 854, 480, 60, -2013265920, 0);
         // scrollX runs -300, -240, … 0, then 60, which is clamped to 26 on the sixth frame. It
         // then holds for 10 frames before state 59.
-        Renderer.drawImage(101, Camera.offsetX + scrollX, Camera.offsetY + 300, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(101, ViewPort.offsetX + scrollX, ViewPort.offsetY + 300, (byte) 0, (byte) 0, 0);
         scrollX += 60;
         if (scrollX >= 26) {
             scrollX = 26;
@@ -397,18 +397,18 @@ public class GameScreens {
                 // hold.
                 tickCount = 0;
                 scrollX = -300;
-                GameCanvas.setState((byte) 59);
+                GameLoop.setState((byte) 59);
             }
         }
     }
 
     static void drawSlideToMenu() {
-        Camera.setPosition(0, 0);
-        Renderer.drawImage(98, Camera.offsetX, Camera.offsetY, (byte) 0, (byte) 0, 0);
-        GameScene.drawNumber(108, goldCount, Camera.offsetX + 238, Camera.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        GameScene.drawNumber(108, gemCount, Camera.offsetX + 390, Camera.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        Renderer.fillTranslucentRect(Camera.offsetX, Camera.offsetY, 854, 480, 60, -2013265920, 0);
-        Renderer.drawImage(111, Camera.offsetX + scrollX, Camera.offsetY + 300, (byte) 0, (byte) 0, 0);
+        ViewPort.setOffset(0, 0);
+        SpriteRenderer.queueBitmap(98, ViewPort.offsetX, ViewPort.offsetY, (byte) 0, (byte) 0, 0);
+        GameScene.drawNumberLeft(108, goldCount, ViewPort.offsetX + 238, ViewPort.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
+        GameScene.drawNumberLeft(108, gemCount, ViewPort.offsetX + 390, ViewPort.offsetY + 379, 20, 1, 0, 0, 20, 0, 0, true);
+        SpriteRenderer.queueFillRect(ViewPort.offsetX, ViewPort.offsetY, 854, 480, 60, -2013265920, 0);
+        SpriteRenderer.queueBitmap(111, ViewPort.offsetX + scrollX, ViewPort.offsetY + 300, (byte) 0, (byte) 0, 0);
         scrollX += 60;
         if (scrollX >= 26) {
             scrollX = 26;
@@ -416,65 +416,65 @@ public class GameScreens {
             if (tickCount >= 10) {
                 tickCount = 0;
                 scrollX = -300;
-                GameCanvas.setState((byte) 59);
+                GameLoop.setState((byte) 59);
             }
         }
     }
 
     static void drawCopyrightScreen() {
-        Camera.setPosition(0, 0);
+        ViewPort.setOffset(0, 0);
         for (int i = 0; i < copyrightLines.length; i++) {
-            Renderer.drawStyledString(copyrightLines[i], 200, i * 30 + 150, (byte) 0, -1, 50, 25, 20);
+            SpriteRenderer.queueSizedText(copyrightLines[i], 200, i * 30 + 150, (byte) 0, -1, 50, 25, 20);
         }
-        Renderer.drawImage(210, 0, 0, (byte) 0, (byte) 0, 0);
-        Renderer.drawImage(209, 428, 28, (byte) 4, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(210, 0, 0, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(209, 428, 28, (byte) 4, (byte) 0, 0);
     }
 
     static void drawHelpScreen() {
-        Camera.setPosition(0, 0);
+        ViewPort.setOffset(0, 0);
         
         for (int i = 0; i < mapHelpLines.length; i++) {
-            Renderer.drawStyledString(mapHelpLines[i], 100, i * 30 + 100, (byte) 0, -1, 50, 25, 20);
+            SpriteRenderer.queueSizedText(mapHelpLines[i], 100, i * 30 + 100, (byte) 0, -1, 50, 25, 20);
         }
         
         for (int i = 0; i < pauseHelpLines.length; i++) {
-            Renderer.drawStyledString(pauseHelpLines[i], 100, i * 30 + 150, (byte) 0, -1, 50, 25, 20);
+            SpriteRenderer.queueSizedText(pauseHelpLines[i], 100, i * 30 + 150, (byte) 0, -1, 50, 25, 20);
         }
         
         for (int i = 0; i < pauseSoundLines.length; i++) {
-            Renderer.drawStyledString(pauseSoundLines[i], 100, i * 30 + 200, (byte) 0, -1, 50, 25, 20);
+            SpriteRenderer.queueSizedText(pauseSoundLines[i], 100, i * 30 + 200, (byte) 0, -1, 50, 25, 20);
         }
         
         for (int i = 0; i < pauseMenuLines.length; i++) {
-            Renderer.drawStyledString(pauseMenuLines[i], 100, i * 30 + 250, (byte) 0, -1, 50, 25, 20);
+            SpriteRenderer.queueSizedText(pauseMenuLines[i], 100, i * 30 + 250, (byte) 0, -1, 50, 25, 20);
         }
         
         for (int i = 0; i < bossHelpLines.length; i++) {
-            Renderer.drawStyledString(bossHelpLines[i], 100, i * 30 + 300, (byte) 0, -1, 50, 25, 20);
+            SpriteRenderer.queueSizedText(bossHelpLines[i], 100, i * 30 + 300, (byte) 0, -1, 50, 25, 20);
         }
         
-        Renderer.drawImage(210, 0, 0, (byte) 0, (byte) 0, 0);
-        Renderer.drawImage(208, 428, 28, (byte) 4, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(210, 0, 0, (byte) 0, (byte) 0, 0);
+        SpriteRenderer.queueBitmap(208, 428, 28, (byte) 4, (byte) 0, 0);
     }
 
     static void countdownStep() {
         tickCount++;
         // tickCount is not reset here, so it keeps counting after the state change.
         if (tickCount >= 3) {
-            GameCanvas.setState((byte) 7);
+            GameLoop.setState((byte) 7);
         }
     }
 
     static void drawCongratsScreen() {
-        Camera.setPosition(0, 0);
+        ViewPort.setOffset(0, 0);
         String[] congratsTexts = new String[] {"恭喜过关!!!", "敬请期待下一部", "感谢使用！"};
         for (int i = 0; i < congratsTexts.length; i++) {
-            Renderer.drawStyledString(congratsTexts[i], 427, i * 30 + 210, (byte) 4, 16777215, 0, 30, 30);
+            SpriteRenderer.queueSizedText(congratsTexts[i], 427, i * 30 + 210, (byte) 4, 16777215, 0, 30, 30);
         }
         tickCount++;
         // Leaves after 30 frames. tickCount is not reset here.
         if (tickCount >= 30) {
-            GameCanvas.setState((byte) 2);
+            GameLoop.setState((byte) 2);
         }
     }
 
@@ -491,12 +491,12 @@ public class GameScreens {
                 // Strip i starts opening i steps after strip 0. It shifts right 3 px and narrows 3
                 // px per step, so its width goes 12, 9, 6, 3 and then 0 after four steps.
                 if (transitionStep >= i) {
-                    Renderer.fillRect(Camera.offsetX + (transitionStep - i) * 3 + cellSize * i,
-                        Camera.offsetY, Math.max(0, 12 - (transitionStep - i) * 3), 480, true, (byte) 0, 0, 9999);
+                    SpriteRenderer.queueRect(ViewPort.offsetX + (transitionStep - i) * 3 + cellSize * i,
+                        ViewPort.offsetY, Math.max(0, 12 - (transitionStep - i) * 3), 480, true, (byte) 0, 0, 9999);
                 } else {
                     // Strips that have not started yet cover their full cellSize width.
-                    Renderer.fillRect(Camera.offsetX + cellSize * i,
-                        Camera.offsetY, cellSize, 480, true, (byte) 0, 0, 9999);
+                    SpriteRenderer.queueRect(ViewPort.offsetX + cellSize * i,
+                        ViewPort.offsetY, cellSize, 480, true, (byte) 0, 0, 9999);
                 }
             }
             transitionStep++;
@@ -509,7 +509,7 @@ public class GameScreens {
 
     static void updateWipe() {
         if (runWipeTransition()) {
-            GameCanvas.setState((byte) 15);
+            GameLoop.setState((byte) 15);
         }
     }
 
@@ -523,9 +523,9 @@ public class GameScreens {
                     // Each square is centred on its tile and grows 4 px per tick. At tick 8 it is
                     // 32 px wide, wider than the 30 px tile, so neighbouring squares overlap and
                     // cover everything.
-                    Renderer.fillRect(
-                        Camera.offsetX + x * tileSize + tileSize / 2 - tickCount * 2,
-                        Camera.offsetY + y * tileSize + tileSize / 2 - tickCount * 2,
+                    SpriteRenderer.queueRect(
+                        ViewPort.offsetX + x * tileSize + tileSize / 2 - tickCount * 2,
+                        ViewPort.offsetY + y * tileSize + tileSize / 2 - tickCount * 2,
                         tickCount * 4,
                         tickCount * 4, 
                         true, (byte) 0, 0, 20000);
@@ -534,7 +534,7 @@ public class GameScreens {
         } else {
             // From tick 9 on, the whole screen is filled every frame. This method never resets
             // tickCount.
-            Renderer.fillRect(Camera.offsetX, Camera.offsetY, 854, 480, true, (byte) 0, 0, 20000);
+            SpriteRenderer.queueRect(ViewPort.offsetX, ViewPort.offsetY, 854, 480, true, (byte) 0, 0, 20000);
         }
         tickCount++;
     }

@@ -62,7 +62,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		initGame(logic, context);
 		
 	    //分辨率缩放
-	    scaleX = GMIDlet.initBilling / 854F;
+	    scaleX = GMIDlet.screenWidth / 854F;
 	    // Scale from the 854x480 design size to the device, e.g. a height of 720 gives scaleY =
 	    // 720 / 480 = 1.5.
 	    scaleY = GMIDlet.screenHeight / 480F;//高
@@ -117,9 +117,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	{
 		scene = new SpriteRenderer(this);
 
-		Audio.init(context);//加载声音资源
+		Audio.setContext(context);//加载声音资源
+		Assets.attachActivity();
 	    Assets.load();      //加载位图资源
-        Audio.loadSounds();
+        Audio.initSounds();
 	}
 	
 	//键盘事件,移动端无事件

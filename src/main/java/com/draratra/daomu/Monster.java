@@ -58,8 +58,8 @@ public class Monster extends Actor {
     public Monster(int x, int y, int[] sprites, int[] frameW, int[] frameH, int[] frames, int dmg, int hp, int speed, int posY, int type) {
         super(x, y, sprites, frameW, frameH, frames, dmg, hp, speed, posY);
         this.kind = type;
-        // An index of -1 means no countdown yet. drawTimer draws nothing, and getStat would index
-        // out of range until setup runs.
+        // An index of -1 means no countdown yet. updateAttack draws nothing, and getStat would index
+        // out of range until setEffectAnchor runs.
         this.index = -1;
     }
 
@@ -87,7 +87,7 @@ public class Monster extends Actor {
         return 0;
     }
 
-    public void setup(int x, int y, int timer) {
+    public void setEffectAnchor(int x, int y, int timer) {
         this.x = x;
         this.y = y;
         // The result indexes the five-entry tables and bitmaps 89 + index, so it must fall in
@@ -96,7 +96,7 @@ public class Monster extends Actor {
         this.timer = timer;
     }
 
-    public void drawTimer() {
+    public void updateAttack() {
         if (this.index != -1) {
             SpriteRenderer.queueBitmap(89 + this.index, this.x, this.y, (byte) 0, (byte) 0, 200);
             SpriteRenderer.queueBitmap(94, this.x + 32, this.y + 6, (byte) 0, (byte) 0, 200);
@@ -143,13 +143,13 @@ public class Monster extends Actor {
         if (this.frame >= 5) {
             EffectList.addEffect(2, offsets[this.frame], ((GameScene.hero.posX + 70) - ((this.frame - 5) * 20)) - ((this.frame - 5) * 5), this.posY - 120, 4, 0, 0, 5);
         }
-        // Hit sequence used by every attack. On one frame the hero halts and is pushed back by
-        // this monster's speed. From that frame or the next, four hit effects appear at (-40,-40),
+        // Hit sequence used by every attack. On one frame the hero plays its hurt action and loses
+        // this monster's speed in hp. From that frame or the next, four hit effects appear at (-40,-40),
         // (-40,+40), (+40,-40) and (+40,+40) around the hero, raised by half this monster's frame
         // height.
         if (this.frame == 6) {
-            GameScene.hero.halt();
-            GameScene.hero.moveBy(-this.speed);
+            GameScene.hero.playHurt();
+            GameScene.hero.addHp(-this.speed);
         }
         if (this.frame == 6) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -189,8 +189,8 @@ public class Monster extends Actor {
             EffectList.addEffect(2, 176, this.posX + 80, this.posY - 90, 4, -80, 0, 12);
         }
         if (this.frame == 16) {
-            GameScene.hero.halt();
-            GameScene.hero.moveBy(-this.speed);
+            GameScene.hero.playHurt();
+            GameScene.hero.addHp(-this.speed);
         }
         if (this.frame == 16) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -250,8 +250,8 @@ public class Monster extends Actor {
             spawnDelay += 10;
         }
         if (this.frame == 14) {
-            GameScene.hero.halt();
-            GameScene.hero.moveBy(-this.speed);
+            GameScene.hero.playHurt();
+            GameScene.hero.addHp(-this.speed);
         }
         if (this.frame == 14) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -283,8 +283,8 @@ public class Monster extends Actor {
             EffectList.addEffect(2, 171, this.posX - 130, this.posY + 40, 5, -90, 0, 9);
         }
         if (this.frame == 9) {
-            GameScene.hero.halt();
-            GameScene.hero.moveBy(-this.speed);
+            GameScene.hero.playHurt();
+            GameScene.hero.addHp(-this.speed);
         }
         if (this.frame == 10) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -318,8 +318,8 @@ public class Monster extends Actor {
             Audio.playSound(Audio.soundDeath, 0);
         }
         if (this.frame == 15) {
-            GameScene.hero.halt();
-            GameScene.hero.moveBy(-this.speed);
+            GameScene.hero.playHurt();
+            GameScene.hero.addHp(-this.speed);
         }
         if (this.frame == 15) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -369,8 +369,8 @@ public class Monster extends Actor {
             EffectList.addTimedEffect(3, 207, GameScene.hero.posX, GameScene.hero.posY, 5, 0, 0, 7, 7, 7, 200, 200);
         }
         if (this.frame == 26) {
-            GameScene.hero.halt();
-            GameScene.hero.moveBy(-this.speed);
+            GameScene.hero.playHurt();
+            GameScene.hero.addHp(-this.speed);
         }
         if (this.frame == 27) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -438,7 +438,7 @@ public class Monster extends Actor {
                 }
                 break;
             case 6:
-                // Type 6 draws no body, and tick leaves its frame alone.
+                // Type 6 draws no body, and update leaves its frame alone.
                 break;
             default:
                 SpriteRenderer.queueBitmap(9, this.posX, this.posY, (byte) 5, (byte) 0, 200);
@@ -449,7 +449,7 @@ public class Monster extends Actor {
         postRender();
     }
 
-    public void tick() {
+    public void update() {
         // hp above maxHp is clamped down; values at or below zero are left to the death check.
         if (this.hp >= this.maxHp) {
             this.hp = this.maxHp;
