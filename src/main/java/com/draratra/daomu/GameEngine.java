@@ -54,7 +54,7 @@ public final class GameEngine {
 
 			{ 188 },
 
-			{ 199 },
+			{ 190 },
 
 			{ 187 },
 			

@@ -1940,9 +1940,9 @@ public class GameScene {
 		case 1:
 			drawBoardBackground();
 			if (hero != null)
-				hero.draw();
+				hero.render();
 			if (enemy != null)
-				enemy.draw();
+				enemy.render();
 			drawHud();
 			updateCells();
 
@@ -1951,9 +1951,9 @@ public class GameScene {
 
 			drawBoardBackground();
 			if (hero != null)
-				hero.draw();
+				hero.render();
 			if (enemy != null)
-				enemy.draw();
+				enemy.render();
 
 			if (sceneKind == 0) {
 				drawHud();
@@ -1979,9 +1979,9 @@ public class GameScene {
 		case 6:
 			drawBoardBackground();
 			if (hero != null)
-				hero.draw();
+				hero.render();
 			if (enemy != null)
-				enemy.draw();
+				enemy.render();
 
 			updateCells();
 			break;

@@ -72,8 +72,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	//键盘控制,转换为游戏内部键值
 	public int mapKey(int keyCode)
 	{
-		// D-pad keys become -1 to -5 and KEYCODE_0 becomes 48 (ASCII '0'); any other key code
-		// passes through unchanged.
+		// D-pad keys become -1 to -5 and the digit keys their ASCII codes (KEYCODE_0 becomes 48,
+		// '0'), which normalizeKey reads; any other key code passes through unchanged.
 		switch (keyCode)
 		{
 			case KeyEvent.KEYCODE_DPAD_UP:      
@@ -95,6 +95,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				keyCode = 48;		
 				break;
 			default:	
+				if (keyCode > KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9)
+					keyCode += 48 - KeyEvent.KEYCODE_0;
 				break;
 		}
 		return keyCode;
