@@ -1,6 +1,7 @@
 package com.draratra.daomu;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
@@ -18,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -156,6 +158,97 @@ class Host {
 			idle();
 		}
 		return true;
+	}
+
+	/** Polls frames until the condition holds, failing the test past a generous bound. */
+	void until(String what, BooleanSupplier condition) throws InterruptedException {
+		assertTrue("waited for " + what, waitFor(condition, 60000));
+	}
+
+	/** Answers the sound prompt with yes and opens the menu from the title. */
+	void toMenu() throws InterruptedException {
+		tap(20, 450);
+		until("the title", () -> GameLoop.state == 30);
+		tap(400, 300);
+		until("the menu", () -> GameLoop.state == 2);
+	}
+
+	/** Starts a game from the menu's first item, up to the level map. */
+	void toMap() throws InterruptedException {
+		toMenu();
+		tap(430, 409);
+		until("the level map", () -> GameLoop.state == 29);
+	}
+
+	/** Taps level i on the map and plays on until the board is filled, reading any dialog. */
+	void enterLevel(int i) throws InterruptedException {
+		int[] box = GameScreens.levelPositions[i];
+		tap(box[0] + box[2] / 2, box[1] + box[3] / 2);
+		until("play", () -> GameScene.state == 2 && (GameLoop.state == 7 || GameLoop.state == 18));
+		frames.await(3);
+		while (GameLoop.state == 18) {
+			tap(100, 200);
+			frames.await(2);
+		}
+	}
+
+	/** Screen position of cell (i, j) at the board's current scroll. */
+	int[] cellAt(int i, int j) {
+		return new int[] { GameScene.boardX + GameScene.cellSize * j + 25 - ViewPort.offsetX,
+				GameScene.boardY + GameScene.cellSize * i + 25 };
+	}
+
+	/** A cell that has a neighbour of its type to the right or below, or null. */
+	int[] findGroup() {
+		return findGroup(type -> true);
+	}
+
+	/** As findGroup, for the types that typeOk accepts. */
+	int[] findGroup(IntPredicate typeOk) {
+		Cell[][] cells = GameScene.instance.cells;
+		for (int i = 0; i < cells.length; i++) {
+			for (int j = 0; j < cells[i].length; j++) {
+				int t = cells[i][j].type;
+				if (t != -1 && typeOk.test(t) && ((j + 1 < cells[i].length && cells[i][j + 1].type == t) || (i + 1 < cells.length && cells[i + 1][j].type == t))) {
+					return new int[] { i, j };
+				}
+			}
+		}
+		return null;
+	}
+
+	String types() {
+		StringBuilder b = new StringBuilder();
+		for (Cell[] row : GameScene.instance.cells) {
+			for (Cell c : row) {
+				b.append(c.type).append(',');
+			}
+		}
+		return b.toString();
+	}
+
+	/** Waits until the board's cells stay put from one frame to the next few. */
+	void settle() throws InterruptedException {
+		String before;
+		int same = 0;
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			before = types();
+			frames.await(2);
+			same = before.equals(types()) && GameScene.instance.selectedCells.isEmpty() ? same + 1 : 0;
+		} while (same < 3 && System.currentTimeMillis() < end);
+	}
+
+	/** Taps cell (i, j) of the wide board, scrolling it into view first. */
+	void tapCell(int i, int j) throws InterruptedException {
+		if (j > 12 && ViewPort.offsetX < 854) {
+			drag(700, 240, 100, 240);
+		} else if (j <= 12 && ViewPort.offsetX > 0) {
+			drag(100, 240, 700, 240);
+		}
+		int[] xy = cellAt(i, j);
+		tap(xy[0], xy[1]);
+		settle();
 	}
 
 	void shot(String name) throws IOException {
