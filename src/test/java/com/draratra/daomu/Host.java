@@ -87,12 +87,12 @@ class Host {
 		if (seed != null) {
 			RandomUtil.random = new Random(Long.parseLong(seed));
 		}
+		// a device with a D-pad is out of touch mode, so the focusable GameView holds the focus
 		new Instrumentation().setInTouchMode(false);
 		controller = Robolectric.buildActivity(GMIDlet.class).setup();
 		activity = controller.get();
 		view = activity.gameView;
 		view.requestFocus();
-
 		view.holder = frames;
 		view.surfaceCreated(frames);
 	}
