@@ -26,10 +26,7 @@ public class BossEndTest extends JobTest {
 		host.tapCell(group[0], group[1]);
 		host.until("the defeat dialog", () -> GameLoop.state == 18);
 		assertEquals(4, GameScene.dialogSpeaker);
-		while (GameLoop.state == 18) {
-			host.tap(100, 200);
-			host.frames.await(2);
-		}
+		host.readDialog();
 		host.until("the results", () -> GameScene.state == 7);
 		int hp = GameScene.hero.hp;
 		assertEquals(hp < 166 ? 1 : hp < 332 ? 2 : 3, GameScreens.tileCounts[4]);

@@ -186,6 +186,11 @@ class Host {
 		tap(box[0] + box[2] / 2, box[1] + box[3] / 2);
 		until("play", () -> GameScene.state == 2 && (GameLoop.state == 7 || GameLoop.state == 18));
 		frames.await(3);
+		readDialog();
+	}
+
+	/** Taps beside the board until the dialog on show has ended. */
+	void readDialog() throws InterruptedException {
 		while (GameLoop.state == 18) {
 			tap(100, 200);
 			frames.await(2);

@@ -27,10 +27,7 @@ public class StoryDialogTest extends JobTest {
 			host.tap(100, 200);
 			host.frames.await(2);
 		}
-		while (GameLoop.state == 18) {
-			host.tap(100, 200);
-			host.frames.await(2);
-		}
+		host.readDialog();
 		assertEquals(7, GameLoop.state);
 		assertFalse(GameScene.dialogActive);
 		assertEquals(1, GameScene.dialogShown[0]);
