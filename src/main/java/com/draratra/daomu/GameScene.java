@@ -1196,7 +1196,7 @@ public class GameScene {
 	 * Walks screen columns (second index). An empty column is closed from the nearer edge: at or
 	 * left of boardRows / 2 the columns to its left shift one step right, otherwise the columns to
 	 * its right shift one step left. On the 10-wide board, empty column 3 pulls columns 0 to 2
-	 * right and empty column 7 pulls 8 and 9 left. slideDirection records the direction and frames
+	 * right and empty column 7 pulls 8 and 9 left. dirX records the direction and frames
 	 * are swapped along with the move.
 	 */
 	public void collapseColumns() {
