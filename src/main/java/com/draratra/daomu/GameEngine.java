@@ -183,6 +183,7 @@ public final class GameEngine {
 		124,
 		125,
 		126,
+		128,
 		129,
 		130,
 		131,

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: a boss stage: cleared cells take the enemy's hp by its stats, its attack the hero's. */
+/** Job 9: a boss stage: cleared cells take the enemy's hp by its stats, its attack the hero's, with sparks. */
 public class BossStageTest extends JobTest {
 
 	@Test
@@ -33,5 +33,7 @@ public class BossStageTest extends JobTest {
 		host.until("the enemy's attack", () -> GameScene.hero.hp < 500);
 		assertEquals(0, (500 - GameScene.hero.hp) % enemy.speed);
 		assertTrue(enemy.speed > 0);
+		// the hit sparks (image 128) land around the hero, one up and right of it
+		assertTrue("the hit sparks", host.waitFor(() -> (pixel(113, 315) >> 16) > 0xF0 && (pixel(113, 315) & 0xFF) < 0x20, 5000));
 	}
 }
