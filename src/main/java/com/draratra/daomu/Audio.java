@@ -39,6 +39,7 @@ public class Audio {
 		try {
 			AssetFileDescriptor afd = context.getAssets().openFd("mid/" + soundName + ".ogg");
 			final int soundId = soundPool.load(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength(), 1);
+			afd.close();
 			
 			soundIds.put(soundName, soundId);
 			soundPool.setVolume(soundId, 1f, 1f);
@@ -54,6 +55,9 @@ public class Audio {
 		
 		if(currentMusic!=-1){
 			musicPlayer.stop();
+		}
+		if(musicPlayer != null){
+			musicPlayer.release();
 		}
 		
         currentMusic = soundName;

@@ -24,7 +24,8 @@ public class EffectList {
 			int frame, int dx, int dy, int duration, int destX, int destY,
 			int width, int height) {
 		// Types 3, 8 and 9 pick their clip cell from slots 10 to 13. With 10 = 4 and 11 = 4, frame
-		// 6 reads column 2 and row 1. Type 4 uses slots 10 and 11 as its destination.
+		// 6 reads column 2 and row 1. Type 4 also reads its scale from slot 14, which only
+		// addTrackingEffect fills, so a type 4 effect is made there.
 		effects.addElement(new int[] { viewPortX, effectId, x, y, 0, frame, 0,
 				dx, dy, duration, destX, destY, width,
 				height });

@@ -11,6 +11,7 @@ public final class GameEngine {
 	public static GameEngine instance;
 
 	GameLoop gameState;
+	final Timer timer = new Timer();
 	static ViewPort camera;
 	static GameScene ui;
 
@@ -234,9 +235,8 @@ public final class GameEngine {
 	public void scheduleAction(byte actionId) {
 		// busy is cleared for the 2 second delay, and ScheduledAction sets it again.
 		GameEngine.busy = false;
-		// Each call makes a new Timer, so the action runs on that Timer's thread, not the UI
-		// thread.
-		new Timer().schedule(new ScheduledAction(this, actionId), 2000L);
+		// The action runs on the engine's one Timer thread, not the UI thread.
+		timer.schedule(new ScheduledAction(this, actionId), 2000L);
 	}
 
 	public void startAction(byte actionId, byte nextState) {

@@ -354,7 +354,7 @@ public class GameScene {
 				for (int j = 0; j < len2; j++) {
 					TalkID[i][j] = dis.readByte();
 					byte[] bytes = new byte[dis.readShort()];
-					dis.read(bytes);
+					dis.readFully(bytes);
 					TalkContent[i][j] = new String(bytes, "UTF-8");
 
 					System.out.println("  TalkContent[i][j]:"
@@ -1262,12 +1262,11 @@ public class GameScene {
 
 	/**
 	 * Returns true when no occupied cell has an equal-type neighbour, which ends a wide-board
-	 * stage. Scanning starts at 1 in both indices, so row 0 and column 0 are only looked at as
-	 * neighbours.
+	 * stage.
 	 */
 	public boolean hasNoMoves() {
-		for (int i = 1; i < cells.length; i++)
-			for (int j = 1; j < cells[i].length; j++) {
+		for (int i = 0; i < cells.length; i++)
+			for (int j = 0; j < cells[i].length; j++) {
 				if (cells[i][j].type != -1) {
 					if (i != cells.length - 1) {
 

@@ -229,8 +229,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) 
 	{
-		// A new thread starts on each surface creation. surfaceDestroyed only clears running, so
-		// the old loop ends after its current frame.
+		// A new thread starts on each surface creation. surfaceDestroyed clears running and waits
+		// for the old loop to end its current frame.
 		thread = new Thread(this);
 		running = true;
 		thread.start();//启动Surface线程
@@ -240,5 +240,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	public void surfaceDestroyed(SurfaceHolder holder) 
 	{
 		running = false;
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -144,7 +144,7 @@ public class Monster extends Actor {
             EffectList.addEffect(2, offsets[this.frame], ((GameScene.hero.posX + 70) - ((this.frame - 5) * 20)) - ((this.frame - 5) * 5), this.posY - 120, 4, 0, 0, 5);
         }
         // Hit sequence used by every attack. On one frame the hero plays its hurt action and loses
-        // this monster's speed in hp. From that frame or the next, four hit effects appear at (-40,-40),
+        // this monster's speed in hp. From that frame on, four hit effects appear at (-40,-40),
         // (-40,+40), (+40,-40) and (+40,+40) around the hero, raised by half this monster's frame
         // height.
         if (this.frame == 6) {
@@ -286,16 +286,16 @@ public class Monster extends Actor {
             GameScene.hero.playHurt();
             GameScene.hero.addHp(-this.speed);
         }
-        if (this.frame == 10) {
+        if (this.frame == 9) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
         }
-        if (this.frame == 11) {
+        if (this.frame == 10) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) + 40, 4, 0, 0, 7, 7, 7, 90, 90);
         }
-        if (this.frame == 12) {
+        if (this.frame == 11) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX + 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
         }
-        if (this.frame == 13) {
+        if (this.frame == 12) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX + 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) + 40, 4, 0, 0, 7, 7, 7, 90, 90);
         }
     }
@@ -372,16 +372,16 @@ public class Monster extends Actor {
             GameScene.hero.playHurt();
             GameScene.hero.addHp(-this.speed);
         }
-        if (this.frame == 27) {
+        if (this.frame == 26) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
         }
-        if (this.frame == 28) {
+        if (this.frame == 27) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) + 40, 4, 0, 0, 7, 7, 7, 90, 90);
         }
-        if (this.frame == 29) {
+        if (this.frame == 28) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX + 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
         }
-        if (this.frame == 30) {
+        if (this.frame == 29) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX + 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) + 40, 4, 0, 0, 7, 7, 7, 90, 90);
         }
     }

@@ -9,7 +9,7 @@ public final class RandomUtil
 	public static int randomInt(int max)
 	{
 		// max must be nonzero.
-		return Math.abs(random.nextInt()) % max;//最大值
+		return Math.abs(random.nextInt() % max);//最大值
 	}
 	
 	public static int randomRange(int min, int max)
@@ -23,7 +23,7 @@ public final class RandomUtil
                 min = i;
             }
             // Bounds may come in either order and both are included, e.g. (5, 2) gives 2 to 5.
-            return min + Math.abs(random.nextInt()) % (max - min + 1);
+            return min + Math.abs(random.nextInt() % (max - min + 1));
         } 
         else
         {

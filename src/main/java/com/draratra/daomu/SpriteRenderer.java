@@ -13,6 +13,7 @@ import android.graphics.Region.Op;
 import android.view.View;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 public final class SpriteRenderer {
@@ -225,7 +226,7 @@ public final class SpriteRenderer {
 		if (filled) {
 			paint.setColor(getPixelColor(bitmap, 0, 0));
 			paint.setStyle(Style.FILL);
-			canvas.drawRect(x + 3, y + 3, width - 6, height - 6, paint);
+			canvas.drawRect(x + 3, y + 3, x + width - 3, y + height - 3, paint);
 		}
 		// The bitmap is a row of square tiles: corner at 0, horizontal edge at spriteSize,
 		// vertical edge at 2*spriteSize. Transforms mirror the single corner into all four.
@@ -333,8 +334,9 @@ public final class SpriteRenderer {
 		// it.
 		if (bitmaps[pIndex] == null) {
 			try {
-				bitmaps[pIndex] = BitmapFactory.decodeStream(resources
-						.getAssets().open("img/" + pIndex + ".png"));
+				InputStream in = resources.getAssets().open("img/" + pIndex + ".png");
+				bitmaps[pIndex] = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 
 				e.printStackTrace();
@@ -397,9 +399,12 @@ public final class SpriteRenderer {
 	}
 
 	private void applyOpaqueColor(Paint paint, int color) {
-		// Forces the alpha byte to 0xFF, so the color is always opaque.
+		// Forces the color's alpha byte to 0xFF and keeps the alpha the paint already has, which
+		// is opaque unless applyAlpha set the slot's alpha.
+		int a = paint.getAlpha();
 		color |= 0xFF000000;
 		paint.setColor(color);
+		paint.setAlpha(a);
 	}
 
 	public SpriteRenderer(View m) {
@@ -636,9 +641,10 @@ public final class SpriteRenderer {
 			height = bitmap.getHeight() - regY;
 		}
 
-		// Transforms below 3 align with width by height; the others align with the two swapped.
-		int newX = alignX(x, pTrans < 3 ? width : height, pAlign);
-		int newY = alignY(y, pTrans < 3 ? height : width, pAlign);
+		// Transforms below 4 (flips) align with width by height; the rotations align with the two
+		// swapped.
+		int newX = alignX(x, pTrans < 4 ? width : height, pAlign);
+		int newY = alignY(y, pTrans < 4 ? height : width, pAlign);
 
 		srcRect.set(regX, regY, regX + width, regY + height);
 		dstRect.set(newX, newY, newX + width, newY + height);

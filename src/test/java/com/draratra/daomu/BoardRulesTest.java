@@ -66,16 +66,18 @@ public class BoardRulesTest extends RuleTest {
 	}
 
 	@Test
-	public void noMovesOnlyWhenNoTwoNeighboursMatchBelowTheTopRow() {
+	public void noMovesOnlyWhenNoTwoNeighboursMatch() {
 		GameScene scene = board("0123", "1230", "2301");
 		assertTrue(scene.hasNoMoves());
 
 		board("0123", "1200", "2301");
 		assertFalse(scene.hasNoMoves());
 
-		// a pair within the top row is not a move: the scan starts at row 1
-		board("0023", "1230", "2301");
-		assertTrue(scene.hasNoMoves());
+		// the only pair lies in the top row, then in the leftmost column
+		board("1223", "2310", "3021");
+		assertFalse(scene.hasNoMoves());
+		board("0123", "0231", "2310");
+		assertFalse(scene.hasNoMoves());
 	}
 
 	@Test

@@ -2,8 +2,12 @@ package com.draratra.daomu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 12: the pause button opens the pause menu over the board. */
 public class PauseMenuTest extends JobTest {
@@ -15,6 +19,11 @@ public class PauseMenuTest extends JobTest {
 
 		host.tap(820, 445);
 		assertEquals(3, GameLoop.state);
+		host.tap(398, 190);
+		// music on again plays a new player and releases the stopped one
+		MediaPlayer stopped = Audio.musicPlayer;
+		host.tap(398, 190);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 		host.tap(398, 190);
 		host.tap(500, 190);
 		assertFalse(Audio.musicOn);
