@@ -3,10 +3,10 @@ package com.draratra.daomu;
 public class Actor{
 	int posX, posY;
 	int[] spriteIds, frameCounts, frameWidths, frameHeights;
-	int hp, maxHp, speed, moveDir, type, frame;
+	int hp, maxHp, damage, moveDir, type, frame;
 	int iconId, iconOffsetX, iconOffsetY, barId, barOffsetX, barOffsetY, fillId, fillOffsetX, fillOffsetY;
 	int floatId, floatTimer, floatOffset, floatValue;
-	public Actor(int posX, int posY, int[] spriteIds, int[] frameCounts, int[] frameWidths, int[] frameHeights, int hp, int speed, int moveDir, int type){
+	public Actor(int posX, int posY, int[] spriteIds, int[] frameCounts, int[] frameWidths, int[] frameHeights, int hp, int damage, int moveDir, int type){
 		this.posX = posX;
 		this.posY = posY;
 		this.spriteIds = spriteIds;
@@ -15,7 +15,7 @@ public class Actor{
 		this.frameHeights = frameHeights;
 		this.hp = hp;
 		this.maxHp = hp;
-		this.speed = speed;
+		this.damage = damage;
 		this.moveDir = moveDir;
 		this.type = type;
 		this.frame = 0;

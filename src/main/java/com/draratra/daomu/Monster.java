@@ -55,9 +55,9 @@ public class Monster extends Actor {
         }
     }
 
-    public Monster(int x, int y, int[] sprites, int[] frameW, int[] frameH, int[] frames, int dmg, int hp, int speed, int posY, int type) {
-        super(x, y, sprites, frameW, frameH, frames, dmg, hp, speed, posY);
-        this.kind = type;
+    public Monster(int posX, int posY, int[] spriteIds, int[] frameCounts, int[] frameWidths, int[] frameHeights, int hp, int damage, int moveDir, int type, int kind) {
+        super(posX, posY, spriteIds, frameCounts, frameWidths, frameHeights, hp, damage, moveDir, type);
+        this.kind = kind;
         // An index of -1 means no countdown yet. updateAttack draws nothing, and getStat would index
         // out of range until setEffectAnchor runs.
         this.index = -1;
@@ -121,16 +121,12 @@ public class Monster extends Actor {
 
     private void drawSpiritAttack() {
         // frameColumns maps each frame to a 1-based sheet column; column c is cut at (c - 1) *
-        // frame width. offsets has only 10 entries and every frame reads it, so this animation
+        // frame width. effectIds has only 10 entries and every frame reads it, so this animation
         // must stay within frames 0..9.
         int[] frameColumns = {1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4};
-        int[] offsets = {166, 177, 178, 179, 180, 180, 179, 178, 177, 166};
+        int[] effectIds = {166, 177, 178, 179, 180, 180, 179, 178, 177, 166};
         SpriteRenderer.queueBitmap(9, this.posX, this.posY, (byte) 5, (byte) 0, 200);
-        int sprite = this.spriteIds[this.type];
-        int drawX = this.posX;
-        int drawY = this.posY;
-        int frameNo = this.frame;
-        SpriteRenderer.queueClippedBitmap(sprite, drawX, drawY, (frameColumns[frameNo] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
+        SpriteRenderer.queueClippedBitmap(this.spriteIds[this.type], this.posX, this.posY, (frameColumns[this.frame] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
         if (this.frame == 2) {
             Audio.playSound(Audio.soundAttack, 0);
         }
@@ -138,18 +134,18 @@ public class Monster extends Actor {
             // frame * 20 + frame * 5 moves the effect 25 left per frame, so frame 3 lands at posX
             // - 125. From frame 5 the path restarts at the hero, so frame 7 lands at hero.posX +
             // 20.
-            EffectList.addEffect(2, offsets[this.frame], (this.posX - 50) - (this.frame * 20) - (this.frame * 5), this.posY - 120, 4, 0, 0, 5);
+            EffectList.addEffect(2, effectIds[this.frame], (this.posX - 50) - (this.frame * 20) - (this.frame * 5), this.posY - 120, 4, 0, 0, 5);
         }
         if (this.frame >= 5) {
-            EffectList.addEffect(2, offsets[this.frame], ((GameScene.hero.posX + 70) - ((this.frame - 5) * 20)) - ((this.frame - 5) * 5), this.posY - 120, 4, 0, 0, 5);
+            EffectList.addEffect(2, effectIds[this.frame], ((GameScene.hero.posX + 70) - ((this.frame - 5) * 20)) - ((this.frame - 5) * 5), this.posY - 120, 4, 0, 0, 5);
         }
         // Hit sequence used by every attack. On one frame the hero plays its hurt action and loses
-        // this monster's speed in hp. From that frame on, four hit effects appear at (-40,-40),
+        // this monster's damage in hp. From that frame on, four hit effects appear at (-40,-40),
         // (-40,+40), (+40,-40) and (+40,+40) around the hero, raised by half this monster's frame
         // height.
         if (this.frame == 6) {
             GameScene.hero.playHurt();
-            GameScene.hero.addHp(-this.speed);
+            GameScene.hero.addHp(-this.damage);
         }
         if (this.frame == 6) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -169,11 +165,7 @@ public class Monster extends Actor {
         // Four sheet columns repeated six times, covering frames 0..23.
         int[] frameColumns = {1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4};
         SpriteRenderer.queueBitmap(9, this.posX, this.posY, (byte) 5, (byte) 0, 200);
-        int sprite = this.spriteIds[this.type];
-        int drawX = this.posX;
-        int drawY = this.posY;
-        int frameNo = this.frame;
-        SpriteRenderer.queueClippedBitmap(sprite, drawX, drawY, (frameColumns[frameNo] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
+        SpriteRenderer.queueClippedBitmap(this.spriteIds[this.type], this.posX, this.posY, (frameColumns[this.frame] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
         if (this.frame == 12) {
             Audio.playSound(Audio.soundCast, 0);
         }
@@ -190,7 +182,7 @@ public class Monster extends Actor {
         }
         if (this.frame == 16) {
             GameScene.hero.playHurt();
-            GameScene.hero.addHp(-this.speed);
+            GameScene.hero.addHp(-this.damage);
         }
         if (this.frame == 16) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -229,11 +221,7 @@ public class Monster extends Actor {
         offsets[14] = 4;
         offsets[15] = 4;
         SpriteRenderer.queueBitmap(9, this.posX + 20, this.posY, (byte) 5, (byte) 0, 200);
-        int sprite = this.spriteIds[this.type];
-        int drawX = this.posX - 25;
-        int drawY = this.posY;
-        int frameNo = this.frame;
-        SpriteRenderer.queueClippedBitmap(sprite, drawX, drawY, (frameColumns[frameNo] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
+        SpriteRenderer.queueClippedBitmap(this.spriteIds[this.type], this.posX - 25, this.posY, (frameColumns[this.frame] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
         // Frame 0 resets the shared slide, so each attack starts the overlay at its base position.
         if (this.frame == 0) {
             spawnOffset = 0;
@@ -251,7 +239,7 @@ public class Monster extends Actor {
         }
         if (this.frame == 14) {
             GameScene.hero.playHurt();
-            GameScene.hero.addHp(-this.speed);
+            GameScene.hero.addHp(-this.damage);
         }
         if (this.frame == 14) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -271,11 +259,7 @@ public class Monster extends Actor {
         // 13 entries, covering frames 0..12.
         int[] frameColumns = {1, 1, 1, 1, 1, 1, 2, 3, 4, 4, 4, 4, 4};
         SpriteRenderer.queueBitmap(9, this.posX, this.posY, (byte) 5, (byte) 0, 200);
-        int sprite = this.spriteIds[this.type];
-        int drawX = this.posX - 20;
-        int drawY = this.posY + 45;
-        int frameNo = this.frame;
-        SpriteRenderer.queueClippedBitmap(sprite, drawX, drawY, (frameColumns[frameNo] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
+        SpriteRenderer.queueClippedBitmap(this.spriteIds[this.type], this.posX - 20, this.posY + 45, (frameColumns[this.frame] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
         if (this.frame == 7) {
             Audio.playSound(Audio.soundHit, 0);
         }
@@ -284,7 +268,7 @@ public class Monster extends Actor {
         }
         if (this.frame == 9) {
             GameScene.hero.playHurt();
-            GameScene.hero.addHp(-this.speed);
+            GameScene.hero.addHp(-this.damage);
         }
         if (this.frame == 9) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -301,25 +285,21 @@ public class Monster extends Actor {
     }
 
     private void drawBoulderAttack() {
-        // frameColumns and offsets are both indexed by frame and must keep the same length (21).
+        // frameColumns and overlayIds are both indexed by frame and must keep the same length (21).
         int[] frameColumns = {1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2, 2};
-        int[] offsets = {106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 116, 117, 116, 117, 116, 118, 119, 120, 121};
+        int[] overlayIds = {106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 116, 117, 116, 117, 116, 118, 119, 120, 121};
         SpriteRenderer.queueBitmap(9, this.posX, this.posY, (byte) 5, (byte) 0, 200);
-        int drawX = this.posX;
-        int drawY = this.posY;
-        int frameNo = this.frame;
         // This body always uses bitmap 105, not spriteIds[type].
-        SpriteRenderer.queueClippedBitmap(105, drawX, drawY, (frameColumns[frameNo] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
-        int overlayFrame = this.frame;
+        SpriteRenderer.queueClippedBitmap(105, this.posX, this.posY, (frameColumns[this.frame] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
         // One overlay bitmap per frame: 106 to 117 in order, then 116 and 117 alternating, then
         // 118 to 121.
-        SpriteRenderer.queueBitmap(offsets[overlayFrame], this.posX - 60, this.posY - 150, (byte) 7, (byte) 0, 200);
+        SpriteRenderer.queueBitmap(overlayIds[this.frame], this.posX - 60, this.posY - 150, (byte) 7, (byte) 0, 200);
         if (this.frame == 10) {
             Audio.playSound(Audio.soundDeath, 0);
         }
         if (this.frame == 15) {
             GameScene.hero.playHurt();
-            GameScene.hero.addHp(-this.speed);
+            GameScene.hero.addHp(-this.damage);
         }
         if (this.frame == 15) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -338,11 +318,7 @@ public class Monster extends Actor {
     private void drawDragonAttack() {
         int[] frameColumns = {1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
         SpriteRenderer.queueBitmap(9, this.posX, this.posY, (byte) 5, (byte) 0, 200);
-        int sprite = this.spriteIds[this.type];
-        int drawX = this.posX;
-        int drawY = this.posY;
-        int frameNo = this.frame;
-        SpriteRenderer.queueClippedBitmap(sprite, drawX, drawY, (frameColumns[frameNo] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
+        SpriteRenderer.queueClippedBitmap(this.spriteIds[this.type], this.posX, this.posY, (frameColumns[this.frame] - 1) * this.frameWidths[this.type], 0, this.frameWidths[this.type], this.frameHeights[this.type], (byte) 5, (byte) 0, 200);
         if (this.frame == 7) {
             Audio.playSound(Audio.soundBlast, 0);
         }
@@ -370,7 +346,7 @@ public class Monster extends Actor {
         }
         if (this.frame == 26) {
             GameScene.hero.playHurt();
-            GameScene.hero.addHp(-this.speed);
+            GameScene.hero.addHp(-this.damage);
         }
         if (this.frame == 26) {
             EffectList.addTimedEffect(3, 128, GameScene.hero.posX - 40, (GameScene.hero.posY - (this.frameHeights[this.type] / 2)) - 40, 4, 0, 0, 7, 7, 7, 90, 90);
@@ -471,8 +447,7 @@ public class Monster extends Actor {
             this.moveDir = 0;
         }
         // Frames advance only on even GameLoop.tickCount, half the update rate. Types 2 and 3 play
-        // once and then set action 0. frameCounts comes from the frames array given to the
-        // constructor.
+        // once and then set action 0.
         switch (this.type) {
             case 2:
             case 3:

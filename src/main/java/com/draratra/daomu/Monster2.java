@@ -4,13 +4,13 @@ package com.draratra.daomu;
 public class Monster2 extends Actor 
 {
 	//构造函数
-	public Monster2(int spawnX, int spawnY, int[] mobBitmapIds, int[] mobFrameCount, 
-			int[]mobFrameWidths, int[]mobFrameHeights, int maxTimer, 
-			int maxWalkSpeed, int shiftDuration, int x)
+	public Monster2(int posX, int posY, int[] spriteIds, int[] frameCounts, 
+			int[] frameWidths, int[] frameHeights, int hp, 
+			int damage, int moveDir, int type)
 	{
-		super(spawnX, spawnY, mobBitmapIds, mobFrameCount, mobFrameWidths, 
-				mobFrameHeights, maxTimer, maxWalkSpeed, 
-				shiftDuration, x);
+		super(posX, posY, spriteIds, frameCounts, frameWidths, 
+				frameHeights, hp, damage, 
+				moveDir, type);
 	}
 	
 	public void render() //View

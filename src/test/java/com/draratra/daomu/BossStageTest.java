@@ -31,8 +31,8 @@ public class BossStageTest extends JobTest {
 		assertEquals(0, (500 - enemy.hp) % damage);
 
 		host.until("the enemy's attack", () -> GameScene.hero.hp < 500);
-		assertEquals(0, (500 - GameScene.hero.hp) % enemy.speed);
-		assertTrue(enemy.speed > 0);
+		assertEquals(0, (500 - GameScene.hero.hp) % enemy.damage);
+		assertTrue(enemy.damage > 0);
 		// the hit sparks (image 128) land around the hero, one up and right of it
 		assertTrue("the hit sparks", host.waitFor(() -> (pixel(113, 315) >> 16) > 0xF0 && (pixel(113, 315) & 0xFF) < 0x20, 5000));
 	}

@@ -78,7 +78,7 @@ public class MonsterRulesTest extends RuleTest {
 	}
 
 	@Test
-	public void anAttackTakesTheEnemysSpeedOffTheHero() {
+	public void anAttackTakesTheEnemysDamageOffTheHero() {
 		Monster enemy = enemy();
 		Monster2 hero = GameScene.hero;
 		enemy.setAction(2);
@@ -86,8 +86,8 @@ public class MonsterRulesTest extends RuleTest {
 
 		enemy.render();
 
-		assertEquals(500 - enemy.speed, hero.hp);
+		assertEquals(500 - enemy.damage, hero.hp);
 		assertEquals(3, hero.type);
-		assertNotEquals(0, enemy.speed);
+		assertNotEquals(0, enemy.damage);
 	}
 }
