@@ -8,39 +8,39 @@ import java.util.Vector;
  */
 public class EffectList {
 
-	// effect slots: 0 type, 1 image id, 2 x, 3 y, 4 repeats left, 5 draw flag,
+	// effect slots: 0 type, 1 image id, 2 x, 3 y, 4 repeats left, 5 align,
 	// 6 frame counter, 7 and 8 step per frame, 9 frame limit
 	static Vector effects = new Vector();
 
-	public static void addEffect(int type, int effectId, int x, int y,
-			int frame, int dx, int dy, int duration) {
+	public static void addEffect(int type, int imageId, int x, int y,
+			int align, int dx, int dy, int duration) {
 		// The repeat slot starts at 0, so the first completed cycle drops it to -1 and removes the
 		// effect.
-		effects.addElement(new int[] { type, effectId, x, y, 0, frame, 0,
+		effects.addElement(new int[] { type, imageId, x, y, 0, align, 0,
 				dx, dy, duration });
 	}
 
-	public static void addTimedEffect(int viewPortX, int effectId, int x, int y,
-			int frame, int dx, int dy, int duration, int destX, int destY,
+	public static void addTimedEffect(int type, int imageId, int x, int y,
+			int align, int dx, int dy, int duration, int destX, int destY,
 			int width, int height) {
 		// Types 3, 8 and 9 pick their clip cell from slots 10 to 13. With 10 = 4 and 11 = 4, frame
 		// 6 reads column 2 and row 1. Type 4 also reads its scale from slot 14, which only
 		// addTrackingEffect fills, so a type 4 effect is made there.
-		effects.addElement(new int[] { viewPortX, effectId, x, y, 0, frame, 0,
+		effects.addElement(new int[] { type, imageId, x, y, 0, align, 0,
 				dx, dy, duration, destX, destY, width,
 				height });
 	}
 
-	public static void addTrackingEffect(int viewPort, int effectId, int x,
-			int y, int frame, int loopFrames, int dx, int duration, int destX,
-			int destY, int width, int height, int speed, int targetX,
+	public static void addTrackingEffect(int type, int imageId, int x,
+			int y, int align, int loopFrames, int dx, int duration, int destX,
+			int destY, int width, int height, int scale, int targetX,
 			int targetY, int score) {
 		// Step per frame is distance over loopFrames, so moving x from 100 to 400 in 30 frames
 		// gives 10. loopFrames must not be 0. Slot 17 holds the amount credited on arrival.
-		effects.addElement(new int[] { viewPort, effectId, x, y, 0, frame, 0,
+		effects.addElement(new int[] { type, imageId, x, y, 0, align, 0,
 				Math.abs(x - targetX) / loopFrames,
 				Math.abs(y - targetY) / loopFrames, duration, destX, destY,
-				width, height, speed, targetX, targetY, score });
+				width, height, scale, targetX, targetY, score });
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class EffectList {
 			}
 			if (effect[0] == 4) {
 				// Type 4 is scaled about its position by slot 14.
-				SpriteRenderer.setRotate(effect[2], effect[3], effect[14],
+				SpriteRenderer.setScale(effect[2], effect[3], effect[14],
 						effect[14]);
 				SpriteRenderer.queueBitmap(effect[1], effect[2],
 						effect[3], (byte) effect[5],

@@ -424,7 +424,7 @@ public class GameScene {
 			int[][] starPos = { { 306, 201 }, { 426, 201 }, { 550, 201 } };
 			for (int i = 0; i < stepIndex; i++) {
 				if (stepFlags[i] == 0) {
-					SpriteRenderer.setRotate(ViewPort.offsetX + starPos[i][0],
+					SpriteRenderer.setScale(ViewPort.offsetX + starPos[i][0],
 							ViewPort.offsetY + starPos[i][1], stepTimer,
 							stepTimer);
 					SpriteRenderer.queueBitmap(36, ViewPort.offsetX

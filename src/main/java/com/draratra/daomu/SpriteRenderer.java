@@ -28,8 +28,8 @@ public final class SpriteRenderer {
 	public static String text[] = new String[400];
 	public static byte kind[] = new byte[400];
 	public static Vector pool = new Vector();
-	public static short alpha[] = new short[400], rotateRef[] = new short[400],
-			scaleRef[] = new short[400], skewRef[] = new short[400];
+	public static short alpha[] = new short[400], scaleRef[] = new short[400],
+			rotateRef[] = new short[400], skewRef[] = new short[400];
 	static Resources resources;
 	static Bitmap[] bitmaps = new Bitmap[300];
 	static Matrix matrix;
@@ -45,7 +45,7 @@ public final class SpriteRenderer {
 	 * Example: (byte)0xF0 is -16 and becomes 240.
 	 */
 	public static int unsignedByte(byte b) {
-		return ((int) b >= 0) ? (int) b : (int) b + 256;
+		return b >= 0 ? b : b + 256;
 	}
 
 	/**
@@ -128,10 +128,10 @@ public final class SpriteRenderer {
 				style, null);
 	}
 
-	public static void setRotate(int refX, int refY, int w, int h) {
+	public static void setScale(int refX, int refY, int w, int h) {
 		// Stores a pool index for the current slot, so it must be called before the entry is
 		// queued; queueing advances slot. drawItem passes these four values to scaleAround.
-		rotateRef[slot] = (short) addObject(new short[] { (short) refX,
+		scaleRef[slot] = (short) addObject(new short[] { (short) refX,
 				(short) refY, (short) w, (short) h });
 	}
 
@@ -286,8 +286,8 @@ public final class SpriteRenderer {
 	}
 
 	public static void queueSizedText(String text, int x, int y, byte align,
-			int color, int layer, int indentX, int indentY) {
-		addEntry((byte) 4, x, y, indentX, indentY, 0, 0, layer, color,
+			int color, int layer, int textSize, int indentY) {
+		addEntry((byte) 4, x, y, textSize, indentY, 0, 0, layer, color,
 				align, 0, text);
 	}
 
@@ -320,7 +320,7 @@ public final class SpriteRenderer {
 	}
 
 	public static Bitmap getBitmap(int m) {
-		return bitmaps[m] == null ? null : bitmaps[m];
+		return bitmaps[m];
 	}
 
 	/**
@@ -341,7 +341,6 @@ public final class SpriteRenderer {
 
 				e.printStackTrace();
 			}
-			Bitmap mhashkey = bitmaps[pIndex];
 		}
 	}
 
@@ -389,7 +388,7 @@ public final class SpriteRenderer {
 		// Slots are reused round-robin, but drawOrder is indexed by queueSize, which only
 		// flushQueue resets, so at most 400 entries may be queued per flush; the 401st throws
 		// ArrayIndexOutOfBoundsException.
-		if (++slot == (short) 400) {
+		if (++slot == 400) {
 			slot = 0;
 		}
 	}
@@ -409,12 +408,11 @@ public final class SpriteRenderer {
 
 	public SpriteRenderer(View m) {
 		resources = m.getResources();
-		int index;
-		index = 0;
+		int index = 0;
 		// reset every slot's alpha and transform references
 		while (index != 400) {
 			clearSlot(index);
-			index = index + 1;
+			index++;
 		}
 	}
 
@@ -432,7 +430,7 @@ public final class SpriteRenderer {
 		}
 
 		queueSize = 0;
-		// Pool indices stored by setRotate and in radiusX/radiusY for kind 8 are valid only until
+		// Pool indices stored by setScale and in radiusX/radiusY for kind 8 are valid only until
 		// this call, so they must be set again every frame.
 		pool.removeAllElements();
 	}
@@ -457,14 +455,14 @@ public final class SpriteRenderer {
 			alpha[m] = -1;
 		}
 
-		if (rotateRef[m] != -1) {
-			short[] p = (short[]) pool.elementAt(rotateRef[m]);
+		if (scaleRef[m] != -1) {
+			short[] p = (short[]) pool.elementAt(scaleRef[m]);
 			scaleAround(canvas, p[0] - ViewPort.offsetX, p[1]
 					- ViewPort.offsetY, p[2], p[3]);
 		}
 
-		if (scaleRef[m] != -1) {
-			short[] p = (short[]) pool.elementAt(scaleRef[m]);
+		if (rotateRef[m] != -1) {
+			short[] p = (short[]) pool.elementAt(rotateRef[m]);
 			rotateAround(canvas, p[0] - ViewPort.offsetX, p[1]
 					- ViewPort.offsetY, p[2]);
 		}
@@ -487,7 +485,7 @@ public final class SpriteRenderer {
 
 			rectF.set(left, top, rectW + left, rectH + top);
 			applyOpaqueColor(paint, color[m]);
-			paint.setStyle(((byte) style[m] == 'c') ? Style.FILL : Style.STROKE);
+			paint.setStyle((style[m] == 'c') ? Style.FILL : Style.STROKE);
 			canvas.drawRoundRect(rectF, arcWidth, arcHeight, paint);
 			break;
 
@@ -499,7 +497,7 @@ public final class SpriteRenderer {
 
 			int y = alignY(curY, height, align[m]);
 			applyOpaqueColor(paint, color[m]);
-			paint.setStyle(((byte) style[m] == 'c') ? Style.FILL : Style.STROKE);
+			paint.setStyle((style[m] == 'c') ? Style.FILL : Style.STROKE);
 
 			canvas.drawRect(x, y, x + width, y + height, paint);
 
@@ -512,11 +510,11 @@ public final class SpriteRenderer {
 
 			width = SpriteRenderer.width[m];
 			height = SpriteRenderer.height[m];
-			left = this.alignX(curX, width, align[m]);
+			left = alignX(curX, width, align[m]);
 
 			top = alignY(curY, height, align[m]);
 			rectF.set(left, top, left + width, top + height);
-			paint.setStyle(((byte) style[m] == 'c') ? Style.FILL : Style.STROKE);
+			paint.setStyle((style[m] == 'c') ? Style.FILL : Style.STROKE);
 			canvas.drawArc(rectF, arcWidth, arcHeight, true, paint);
 
 			break;
@@ -533,7 +531,6 @@ public final class SpriteRenderer {
 
 			if (radiusX[m] != 0)
 				paint.setTextSize(radiusX[m]);
-			int indentY = radiusY[m];
 			drawText(canvas, paint, text[m], curX, curY, align[m], color[m]);
 			// Releases the string reference once the text has been drawn.
 			text[m] = null;
@@ -556,7 +553,7 @@ public final class SpriteRenderer {
 		case 7:
 			drawFrame(canvas, paint, color[m], curX, curY,
 					SpriteRenderer.width[m], SpriteRenderer.height[m],
-					((byte) style[m] == 'c'));
+					style[m] == 'c');
 			break;
 
 		case 8:
@@ -573,9 +570,6 @@ public final class SpriteRenderer {
 			break;
 
 		case 9:
-			int x2 = curX;
-			int y2 = curY;
-
 			int yoff = align[m] == 4 ? GameLoop.labelMargin / 2
 					: 0;
 			// Packs the outline color with radiusX as the high 16 bits and radiusY as the low 16,
@@ -585,16 +579,16 @@ public final class SpriteRenderer {
 
 			// Draws the text shifted one pixel left, right, up and down in the outline color, then
 			// draws it in place on top.
-			drawText(canvas, paint, text[m], x2 - 1, y2 + yoff, align[m],
+			drawText(canvas, paint, text[m], curX - 1, curY + yoff, align[m],
 					outlineColor);
-			drawText(canvas, paint, text[m], x2 + 1, y2 + yoff, align[m],
+			drawText(canvas, paint, text[m], curX + 1, curY + yoff, align[m],
 					outlineColor);
-			drawText(canvas, paint, text[m], x2, y2 + yoff - 1, align[m],
+			drawText(canvas, paint, text[m], curX, curY + yoff - 1, align[m],
 					outlineColor);
-			drawText(canvas, paint, text[m], x2, y2 + yoff + 1, align[m],
+			drawText(canvas, paint, text[m], curX, curY + yoff + 1, align[m],
 					outlineColor);
 
-			drawText(canvas, paint, text[m], x2, y2 + yoff, align[m], color[m]);
+			drawText(canvas, paint, text[m], curX, curY + yoff, align[m], color[m]);
 			text[m] = null;
 			break;
 
@@ -706,11 +700,11 @@ public final class SpriteRenderer {
 	}
 
 	public void drawText(Canvas canvas, Paint paint, String text, int x, int y,
-			byte pstyle, int color) {
+			byte pAlign, int color) {
 		int twidth = (int) paint.measureText(text);
 		int theight = (int) paint.getTextSize();
-		int xx = alignX(x, twidth, pstyle);
-		int yy = alignY(y, theight, pstyle);
+		int xx = alignX(x, twidth, pAlign);
+		int yy = alignY(y, theight, pAlign);
 		this.applyOpaqueColor(paint, color);
 		// drawText takes a baseline, so adding the text size puts the top of the glyphs near yy.
 		canvas.drawText(text, xx, yy + theight, paint);
