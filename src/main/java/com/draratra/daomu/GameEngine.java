@@ -21,9 +21,9 @@ public final class GameEngine {
 
 	static boolean dragged = false;
 
-	static byte shakeCount = 0;
+	static byte flashCount = 0;
 
-	static int shakeTimer, shakeBase = 0, shakeStep = 2;
+	static int shakeTimer, flashColor = 0, shakeStep = 2;
 
 	static byte lastState = -1;
 
@@ -228,13 +228,13 @@ public final class GameEngine {
 		212,
      };
 
-	public void redraw() {
+	public void update() {
 		ui.update();
 	}
 
 	public void scheduleAction(byte actionId) {
-		// busy is cleared for the 2 second delay, and ScheduledAction sets it again.
-		GameEngine.busy = false;
+		// ready is cleared for the 2 second delay, and ScheduledAction sets it again.
+		GameEngine.ready = false;
 		// The action runs on the engine's one Timer thread, not the UI thread.
 		timer.schedule(new ScheduledAction(this, actionId), 2000L);
 	}
@@ -310,13 +310,13 @@ public final class GameEngine {
 	// covers the screen on every other frame while the counter runs
 	static void drawFlash() {
 		// A negative count flashes forever. Starting from 6, the flash draws at 5, 3 and 1.
-		if (shakeCount != 0) {
-			if (shakeCount > 0) {
-				shakeCount--;
+		if (flashCount != 0) {
+			if (flashCount > 0) {
+				flashCount--;
 			}
-			if (shakeCount % 2 != 0) {
+			if (flashCount % 2 != 0) {
 				SpriteRenderer.queueRect(ViewPort.offsetX, ViewPort.offsetY,
-						854, 480, true, (byte) 0, shakeBase, 5000);
+						854, 480, true, (byte) 0, flashColor, 5000);
 			}
 		}
 	}
@@ -336,7 +336,7 @@ public final class GameEngine {
 		}
 	}
 
-	static boolean busy;
+	static boolean ready;
 	byte pendingArg;
 
 }

@@ -170,7 +170,7 @@ public final class GameLoop {
                 break;
             case 7:
             case 18:
-                this.scene.redraw();
+                this.scene.update();
                 this.scene.tick();
                 break;
             case 3:
@@ -261,8 +261,6 @@ public final class GameLoop {
         if (message != null) {
             y += 240;
             SpriteRenderer.queueBitmap(57, x + 427 + frameOffsets[frameIndex], y + 12, (byte) 4, (byte) 0, p);
-            int bubbleX = x + 427 + frameOffsets[frameIndex] - 80;
-            int bubbleY = y - 12;
             GameScreens.drawWrappedText(message, frameOffsets[frameIndex] + x + 427, y, 25, 16777215, p, 10, (byte) 4, 25,
                     20);
             // frameIndex stops at 3 by itself; only isBlocked moves it past.
@@ -323,6 +321,5 @@ public final class GameLoop {
     public void clearKeys(int key) {
         inputPending = false;
         softKeyPressed = false;
-        byte s = state;
     }
 }

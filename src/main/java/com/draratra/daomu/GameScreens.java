@@ -151,9 +151,9 @@ public class GameScreens {
                     SpriteRenderer.loadBitmap(1);
                 }
                 stepCount++;
-                // Waits at least 20 frames and until GameEngine.busy is set. stepCount is not
+                // Waits at least 20 frames and until GameEngine.ready is set. stepCount is not
                 // reset in this branch.
-                if (stepCount >= 20 && GameEngine.busy) {
+                if (stepCount >= 20 && GameEngine.ready) {
                     GameLoop.setState((byte) 30);
                     Audio.playMusic(Audio.currentMusic, -1);
                     SpriteRenderer.releaseBitmap(1);

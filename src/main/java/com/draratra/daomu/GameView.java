@@ -2,6 +2,7 @@ package com.draratra.daomu;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -196,7 +197,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				
 				//锁定Surface
 				c = holder.lockCanvas();
-				c.drawColor(-16777216);//Color.BLACK
+				c.drawColor(Color.BLACK);
 				
 				synchronized (holder)
 				{

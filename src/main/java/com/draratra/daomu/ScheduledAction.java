@@ -53,17 +53,17 @@ class ScheduledAction extends TimerTask {
 				break;
 			}
 		} catch (Exception e) {
-			// Exceptions are only printed, and busy is still updated below.
+			// Exceptions are only printed, and ready is still updated below.
 			e.printStackTrace();
 		}
 
-		// Action 20 always sets busy. Other actions set it only once animFrame has reached
+		// Action 20 always sets ready. Other actions set it only once animFrame has reached
 		// progressMax.
 		if (action == 20) {
-			GameEngine.busy = true;
+			GameEngine.ready = true;
 		} else {
 			if (GameScreens.animFrame >= GameScreens.progressMax) {
-				GameEngine.busy = true;
+				GameEngine.ready = true;
 			}
 		}
 	}
