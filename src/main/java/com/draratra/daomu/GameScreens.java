@@ -62,8 +62,8 @@ public class GameScreens {
      * and +70, and the method returns 3.
      */
     public static int drawWrappedText(String text, int baseX, int baseY, int lineSpacing, 
-            int color, int backgroundColor, int maxCharsPerLine, 
-            byte anchor, int fontSize, int maxLines) {
+            int color, int layer, int maxCharsPerLine, 
+            byte anchor, int fontSize, int indentY) {
         int totalChars = text.length();
         int currentLine = 0;
         int startIndex = 0;
@@ -73,7 +73,7 @@ public class GameScreens {
             String lineText = text.substring(startIndex, endIndex);
             int drawY = baseY + currentLine * lineSpacing;
             
-            SpriteRenderer.queueSizedText(lineText, baseX, drawY, anchor, color, backgroundColor, fontSize, maxLines);
+            SpriteRenderer.queueSizedText(lineText, baseX, drawY, anchor, color, layer, fontSize, indentY);
             currentLine++;
             startIndex = endIndex;
         } while (startIndex < totalChars);
@@ -82,7 +82,7 @@ public class GameScreens {
 
     static void showSoundDialog() {
         drawBackground(0);
-        SpriteRenderer.queueSizedText(new String[] {"要打开声音吗？"}[0],
+        SpriteRenderer.queueSizedText("要打开声音吗？",
                 ViewPort.offsetX + 427, ViewPort.offsetY + 240, (byte) 4, 16777215, 50, 30, 1);
         drawSoftKeys("确定", "取消", 50);
     }
@@ -91,7 +91,7 @@ public class GameScreens {
         SpriteRenderer.queueRect(ViewPort.offsetX, ViewPort.offsetY, 854, 480, true, (byte) 0, spriteId, 0);
     }
 
-    static void showTrialEnd(int param1, int param2) {
+    static void showTrialEnd(int x, int y) {
         drawBackground(0);
         idleTimer++;
         if (idleTimer > 50) {
@@ -103,13 +103,13 @@ public class GameScreens {
         drawSoftKeys("免费下载", "返回菜单", 1);
     }
 
-    static void drawSoftKeys(String leftText, String rightText, int fontSize) {
-        int lineHeight = 30;
+    static void drawSoftKeys(String leftText, String rightText, int layer) {
+        int textSize = 30;
         if (leftText != null) {
-            SpriteRenderer.queueSizedText(leftText, ViewPort.offsetX + 2, ViewPort.offsetY + 480 - 2, (byte) 2, 16775337, fontSize, lineHeight, 1);
+            SpriteRenderer.queueSizedText(leftText, ViewPort.offsetX + 2, ViewPort.offsetY + 480 - 2, (byte) 2, 16775337, layer, textSize, 1);
         }
         if (rightText != null) {
-            SpriteRenderer.queueSizedText(rightText, ViewPort.offsetX + 854 - 2, ViewPort.offsetY + 480 - 2, (byte) 8, 16775337, fontSize, lineHeight, 1);
+            SpriteRenderer.queueSizedText(rightText, ViewPort.offsetX + 854 - 2, ViewPort.offsetY + 480 - 2, (byte) 8, 16775337, layer, textSize, 1);
         }
     }
 
@@ -125,9 +125,9 @@ public class GameScreens {
         menuIndex = 0;
     }
 
-    static void updateSplash(int param1) {
+    static void updateSplash(int state) {
         drawBackground(0);
-        switch (param1) {
+        switch (state) {
             case -4:
                 if (stepCount == 0) {
                     SpriteRenderer.loadBitmap(0);
@@ -161,7 +161,7 @@ public class GameScreens {
         }
     }
 
-    static void drawStatusIcons(int param1, int param2) {
+    static void drawStatusIcons(int x, int y) {
         SpriteRenderer.queueBitmap(59, ViewPort.offsetX + 321, ViewPort.offsetY + 316, (byte) 0, (byte) 0, 0);
         SpriteRenderer.queueBitmap(73, ViewPort.offsetX + 265, ViewPort.offsetY + 366, (byte) 0, (byte) 0, 0);
         // The bar width is animFrame*311/progressMax. With progressMax 20 that is 0 at frame 0,
@@ -192,8 +192,8 @@ public class GameScreens {
         SpriteRenderer.queueBitmap(menuItemIds[menuIndex], 326, 385, (byte) 0, (byte) 0, 0);
     }
 
-    static void handleSoundKey(int param1) {
-        switch (param1) {
+    static void handleSoundKey(int key) {
+        switch (key) {
             // -7 turns music and effects off, and -5 or -6 turns both on. Either way, the next
             // state is -4.
             case -7:
@@ -209,12 +209,11 @@ public class GameScreens {
         }
     }
 
-    static void drawGameOver(int param1, int param2) {
-        SpriteRenderer.queueText("游戏失败", param1 + 427, 228 + param2 + 12, (byte) 4, 0, 2);
-        // spriteId here holds a text colour, not a sprite. The colour alternates one frame in
-        // three.
-        int spriteId = GameLoop.tickCount % 3 == 0 ? 16777215 : 12301493;
-        SpriteRenderer.queueText("按任意键回主菜单", param1 + 427, param2 + 480 - 30, (byte) 4, spriteId, 2);
+    static void drawGameOver(int x, int y) {
+        SpriteRenderer.queueText("游戏失败", x + 427, 228 + y + 12, (byte) 4, 0, 2);
+        // The colour alternates one frame in three.
+        int color = GameLoop.tickCount % 3 == 0 ? 16777215 : 12301493;
+        SpriteRenderer.queueText("按任意键回主菜单", x + 427, y + 480 - 30, (byte) 4, color, 2);
     }
 
     static void drawLevelMap() {
@@ -260,10 +259,9 @@ public class GameScreens {
         SpriteRenderer.queueBitmap(152, 359, 441, (byte) 0, (byte) 0, 0);
     }
 
-    static void handleMenuKey(int param1) {
-        switch (param1) {
+    static void handleMenuKey(int key) {
+        switch (key) {
             case -7:
-                boolean flag = GameLoop.state == 9;
                 break;
             case -6:
             case -5:
@@ -303,8 +301,8 @@ public class GameScreens {
         }
     }
 
-    static void drawExitMessage(int param1, int param2) {
-        SpriteRenderer.queueText("正在退出游戏", 357 + param1 + 70, 228 + param2 + 12, (byte) 4, 0, 2);
+    static void drawExitMessage(int x, int y) {
+        SpriteRenderer.queueText("正在退出游戏", 357 + x + 70, 228 + y + 12, (byte) 4, 0, 2);
         tickCount++;
         // Exits on the 11th call when tickCount starts at 0.
         if (tickCount > 10) {
@@ -330,8 +328,8 @@ public class GameScreens {
         SpriteRenderer.queueBitmap(spriteId, ViewPort.offsetX + TouchRegions.hitRegions[11][1], ViewPort.offsetY + TouchRegions.hitRegions[11][2], (byte) 0, (byte) 0, 500);
     }
 
-    static void handleBackKey(int param1) {
-        switch (param1) {
+    static void handleBackKey(int key) {
+        switch (key) {
             case -7:
                 GameLoop.setState((byte) 2);
         }
@@ -352,8 +350,8 @@ public class GameScreens {
             ViewPort.offsetX + 62, ViewPort.offsetY + 456, 35, 16777215, 0, 10, (byte) 0, 30, 25);
     }
 
-    static void handleSelectKey(int param1) {
-        switch (param1) {
+    static void handleSelectKey(int key) {
+        switch (key) {
             case -4:
                 // A key press resets idleTimer, which restarts the automatic advance.
                 idleTimer = 0;
