@@ -1,6 +1,7 @@
 package com.draratra.daomu;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -67,7 +68,7 @@ public final class Assets {
 	}
 	public static void openOutput(int slot){
 		try{
-			Assets.output = new DataOutputStream(Assets.activity.openFileOutput(Assets.savePrefix + slot, 0));
+			Assets.output = new DataOutputStream(Assets.activity.openFileOutput(Assets.savePrefix + slot, Context.MODE_PRIVATE));
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
 		}

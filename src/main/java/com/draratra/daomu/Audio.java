@@ -14,7 +14,7 @@ public class Audio {
 	static HashMap soundIds;
 	static MediaPlayer musicPlayer;
 	public static boolean musicOn,soundOn;
-	public static byte soundId0 = 0,soundId1 = 1,soundId2 = 2,effectId = 3,hitSound = 4,starSound = 5,healSound = 6,knifeSound = 7,gunSound = 8,clearSound0 = 9,
+	public static byte soundId0 = 0,soundId1 = 1,soundId2 = 2,clickSound = 3,hitSound = 4,starSound = 5,healSound = 6,knifeSound = 7,gunSound = 8,clearSound0 = 9,
 			clearSound1 = 10,clearSound2 = 11,clearSound3 = 12,clearSound4 = 13,winSound = 14,loseSound = 15,resultSound = 16,monsterSound = 17,soundAttack = 18,soundCast = 19,
 			soundRoar = 20,soundHit = 21,soundDeath = 22,soundBlast = 23,soundCall = 24;
 
@@ -91,14 +91,14 @@ public class Audio {
 			musicPlayer.setVolume(volume / 100f, volume / 100f);
 	}
 
-	public static void prepareMusic(int mode, int times) {
+	public static void prepareMusic(int soundName, int loop) {
 		try {
 			musicPlayer = new MediaPlayer();
-			AssetFileDescriptor afd = context.getAssets().openFd("mid/" + mode + ".ogg");
+			AssetFileDescriptor afd = context.getAssets().openFd("mid/" + soundName + ".ogg");
 			musicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
 			musicPlayer.prepare();
-			musicPlayer.setLooping(times == -1);
+			musicPlayer.setLooping(loop == -1);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -115,16 +115,14 @@ public class Audio {
         }
 
     }
-    public static void playSound(int sound, int times)
+    public static void playSound(int sound, int loop)
     {
     	if (soundOn) {
 			final float leftVolume = 1f;
 			final float rightVolume = 1f;
 			final int priority = 1;
-			final int loop = times;
 			final float rate = 1f;
-			Object s = soundIds.get(sound);
-			soundPool.play((Integer) s, leftVolume, rightVolume, priority, loop, rate);
+			soundPool.play((Integer) soundIds.get(sound), leftVolume, rightVolume, priority, loop, rate);
 		}
 	}
     

@@ -36,7 +36,7 @@ public class TouchRegions {
 			// This box is tested first, and a hit skips the level loop through break.
 			if (RandomUtil.isPointInRect(x, y, 359, 441, 135, 40)) {
 				GameScreens.handleBackKey(-7);
-				Audio.playSound(Audio.effectId, 0);
+				Audio.playSound(Audio.clickSound, 0);
 				break;
 			}
 			// Fifth levels (i = 4, 9, ...) use an 82 pixel box and the rest use 53. Levels with
@@ -73,7 +73,7 @@ public class TouchRegions {
 				}
 			}
 			// The click plays on every release in this state, whether or not a level was hit.
-			Audio.playSound(Audio.effectId, 0);
+			Audio.playSound(Audio.clickSound, 0);
 			break;
 		case -2:
 
@@ -93,15 +93,15 @@ public class TouchRegions {
 					switch (i - 2) {
 					case 1:
 						GameScreens.handleMenuKey(-4);
-						Audio.playSound(Audio.effectId, 0);
+						Audio.playSound(Audio.clickSound, 0);
 						break;
 					case 0:
 						GameScreens.handleMenuKey(-3);
-						Audio.playSound(Audio.effectId, 0);
+						Audio.playSound(Audio.clickSound, 0);
 						break;
 					case 2:
 						GameScreens.handleMenuKey(-5);
-						Audio.playSound(Audio.effectId, 0);
+						Audio.playSound(Audio.clickSound, 0);
 						break;
 					}
 				}
@@ -138,7 +138,7 @@ public class TouchRegions {
 			if (RandomUtil.isPointInRect(x, y, hitRegions[9][1],
 					hitRegions[9][2], hitRegions[9][3], hitRegions[9][4])) {
 				GameLoop.setState((byte) 3);
-				Audio.playSound(Audio.effectId, 0);
+				Audio.playSound(Audio.clickSound, 0);
 			}
 
 			// Rows 10 to 15, in order: music, sound, state 29, restart the current stage, state 7,
@@ -176,7 +176,7 @@ public class TouchRegions {
 					default:
 						break;
 					}
-					Audio.playSound(Audio.effectId, 0);
+					Audio.playSound(Audio.clickSound, 0);
 				}
 			}
 			break;
@@ -184,14 +184,14 @@ public class TouchRegions {
 			if (RandomUtil.isPointInRect(x, y, hitRegions[16][1],
 					hitRegions[16][2], hitRegions[16][3], hitRegions[16][4])) {
 				GameLoop.setState((byte) 2);
-				Audio.playSound(Audio.effectId, 0);
+				Audio.playSound(Audio.clickSound, 0);
 			}
 			break;
 		case 6:
 			if (RandomUtil.isPointInRect(x, y, hitRegions[16][1],
 					hitRegions[16][2], hitRegions[16][3], hitRegions[16][4])) {
 				GameLoop.setState((byte) 2);
-				Audio.playSound(Audio.effectId, 0);
+				Audio.playSound(Audio.clickSound, 0);
 			}
 			break;
 		// In state 30, any release returns to state 2. In state 9, any release resumes.
@@ -216,7 +216,7 @@ public class TouchRegions {
 			if (pressed) {
 				// The knob x is clamped to 415..576, and volume is (x - 415) * 100 / 161. For
 				// example, x = 496 gives 8100 / 161 = 50.
-				hitRegions[24][1] = (short) (x);
+				hitRegions[24][1] = (short) x;
 				if (hitRegions[24][1] < 415) {
 					hitRegions[24][1] = 415;
 				}
