@@ -3,7 +3,6 @@ package com.draratra.daomu;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 public class GameScene {
@@ -110,13 +109,13 @@ public class GameScene {
 	/**
 	 * Digits are collected least significant first and drawn in reverse: 4072 is stored as 2, 7,
 	 * 0, 4. The do-while makes 0 draw as one digit, and ten slots hold any non-negative int. Each
-	 * glyph is cut from a strip at x = digit * glyphWidth + canvasWidth, glyphWidth wide and hud
+	 * glyph is cut from a strip at x = digit * glyphWidth + srcX, glyphWidth wide and glyphHeight
 	 * tall. Anchor 4 shifts the number left by (count - 1) * glyphWidth / 2, 18 px for three 18 px
 	 * glyphs. Returns the digit count even when draw is false.
 	 */
-	public static int drawNumberLeft(int handle, int value, int startX,
-			int startY, int glyphWidth, int spaceWidth, int anchor, int alpha,
-			int hud, int canvasWidth, int canvasHeight, boolean draw) {
+	public static int drawNumberLeft(int imageId, int value, int startX,
+			int startY, int glyphWidth, int spaceWidth, int anchor, int layer,
+			int glyphHeight, int srcX, int srcY, boolean draw) {
 
 		int[] digits = new int[10];
 		int count = 0;
@@ -130,15 +129,15 @@ public class GameScene {
 			for (int i = 0; i < count; i++) {
 				SpriteRenderer
 						.queueClippedBitmap(
-								handle,
+								imageId,
 								startX
 										+ i
 										* (glyphWidth + spaceWidth)
 										- (anchor == 4 ? (count - 1) * glyphWidth / 2
 												: 0), startY,
 								digits[count - 1 - i] * glyphWidth
-										+ canvasWidth, canvasHeight,
-								glyphWidth, hud, (byte) anchor, (byte) 0, alpha);
+										+ srcX, srcY,
+								glyphWidth, glyphHeight, (byte) anchor, (byte) 0, layer);
 			}
 		}
 
@@ -148,9 +147,9 @@ public class GameScene {
 	/**
 	 * Same layout as drawNumberLeft; only anchor 4 changes the placement.
 	 */
-	public static int drawNumberCentered(int handle, int value, int startX,
-			int startY, int glyphWidth, int spaceWidth, int anchor, int alpha,
-			int hud, int canvasWidth, int canvasHeight, boolean draw) {
+	public static int drawNumberCentered(int imageId, int value, int startX,
+			int startY, int glyphWidth, int spaceWidth, int anchor, int layer,
+			int glyphHeight, int srcX, int srcY, boolean draw) {
 
 		int[] digits = new int[10];
 		int count = 0;
@@ -164,16 +163,16 @@ public class GameScene {
 			for (int i = 0; i < count; i++) {
 				SpriteRenderer
 						.queueClippedBitmap(
-								handle,
+								imageId,
 								startX
 										+ i
 										* (glyphWidth + spaceWidth)
 										- (anchor == 4 ? (count - 1) * glyphWidth / 2
 												: 0),
 								startY,
-								digits[count - 1 - i] * glyphWidth + canvasWidth,
-								canvasHeight, glyphWidth, hud, (byte) anchor,
-								(byte) 0, alpha);
+								digits[count - 1 - i] * glyphWidth + srcX,
+								srcY, glyphWidth, glyphHeight, (byte) anchor,
+								(byte) 0, layer);
 			}
 		}
 
@@ -184,9 +183,9 @@ public class GameScene {
 	 * As drawNumberLeft, with setSlotAlpha(alphaScale) applied before every glyph; drawBonus
 	 * passes its fading timer here.
 	 */
-	public static int drawNumberMarked(int handle, int value, int startX,
-			int startY, int glyphWidth, int spaceWidth, int anchor, int alpha,
-			int hud, int canvasWidth, int canvasHeight, boolean draw,
+	public static int drawNumberMarked(int imageId, int value, int startX,
+			int startY, int glyphWidth, int spaceWidth, int anchor, int layer,
+			int glyphHeight, int srcX, int srcY, boolean draw,
 			int alphaScale) {
 
 		int[] digits = new int[10];
@@ -202,16 +201,16 @@ public class GameScene {
 				SpriteRenderer.setSlotAlpha(alphaScale);
 				SpriteRenderer
 						.queueClippedBitmap(
-								handle,
+								imageId,
 								startX
 										+ i
 										* (glyphWidth + spaceWidth)
 										- (anchor == 4 ? (count - 1) * glyphWidth / 2
 												: 0),
 								startY,
-								digits[count - 1 - i] * glyphWidth + canvasWidth,
-								canvasHeight, glyphWidth, hud, (byte) anchor,
-								(byte) 0, alpha);
+								digits[count - 1 - i] * glyphWidth + srcX,
+								srcY, glyphWidth, glyphHeight, (byte) anchor,
+								(byte) 0, layer);
 			}
 		}
 
@@ -223,28 +222,28 @@ public class GameScene {
 	 * effects 100 to 104. The negated stat is added to the enemy's HP, and playHurt runs only when
 	 * that change is zero or negative.
 	 */
-	public static void drawHitEffect(int hit, int xx, int yy) {
+	public static void drawHitEffect(int hit, int x, int y) {
 		if (sceneKind == 1) { // boss战
 
 			int hitHp = -enemy.getStat(hit - 67, 4);
 			if (hit == 67) {
-				EffectList.addTimedEffect(3, 100, xx, yy, 4, 0, 0, 6, 6, 6,
+				EffectList.addTimedEffect(3, 100, x, y, 4, 0, 0, 6, 6, 6,
 						200, 240);
 			}
 			if (hit == 68) {
-				EffectList.addTimedEffect(3, 101, xx, yy, 4, 0, 0, 6, 6, 6,
+				EffectList.addTimedEffect(3, 101, x, y, 4, 0, 0, 6, 6, 6,
 						200, 240);
 			}
 			if (hit == 69) {
-				EffectList.addTimedEffect(3, 102, xx, yy, 4, 0, 0, 6, 6, 6,
+				EffectList.addTimedEffect(3, 102, x, y, 4, 0, 0, 6, 6, 6,
 						200, 240);
 			}
 			if (hit == 70) {
-				EffectList.addTimedEffect(3, 103, xx, yy, 4, 0, 0, 6, 6, 6,
+				EffectList.addTimedEffect(3, 103, x, y, 4, 0, 0, 6, 6, 6,
 						200, 240);
 			}
 			if (hit == 71) {
-				EffectList.addTimedEffect(3, 104, xx, yy, 4, 0, 0, 6, 6, 6,
+				EffectList.addTimedEffect(3, 104, x, y, 4, 0, 0, 6, 6, 6,
 						200, 240);
 			}
 
@@ -299,10 +298,9 @@ public class GameScene {
 				// across calls.
 				textScale = (short) (text.charAt(i) - '0');
 				i++;
-				textScale = (short) (textScale * 10 + (short) (text.charAt(i) - '0'));
+				textScale = (short) (textScale * 10 + text.charAt(i) - '0');
 			} else {
-				textLines[lineNum] = (new StringBuilder(String.valueOf(ch)))
-						.toString();
+				textLines[lineNum] = String.valueOf(ch);
 				textColors[lineNum] = color;
 				lineNum++;
 			}
@@ -314,16 +312,14 @@ public class GameScene {
 	 * while callers pass paths such as "/data/dialog.bin". Returns null if the file can't be
 	 * opened.
 	 */
-	public static DataInputStream openAsset(String r) {
+	public static DataInputStream openAsset(String path) {
 
 		DataInputStream stream = null;
 
-		String r1 = r.substring(1, r.length());
 		try {
-			InputStream tmpStream;
-			tmpStream = GMIDlet.resources.getAssets().open(r1);
-			if (tmpStream != null) {
-				stream = new DataInputStream(tmpStream);
+			InputStream in = GMIDlet.resources.getAssets().open(path.substring(1));
+			if (in != null) {
+				stream = new DataInputStream(in);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -348,10 +344,10 @@ public class GameScene {
 			TalkID = new byte[count][];
 			TalkContent = new String[count][];
 			for (int i = 0; i < count; i++) {
-				int len2 = SpriteRenderer.unsignedByte(dis.readByte());
-				TalkID[i] = new byte[len2];
-				TalkContent[i] = new String[len2];
-				for (int j = 0; j < len2; j++) {
+				int entryCount = SpriteRenderer.unsignedByte(dis.readByte());
+				TalkID[i] = new byte[entryCount];
+				TalkContent[i] = new String[entryCount];
+				for (int j = 0; j < entryCount; j++) {
 					TalkID[i][j] = dis.readByte();
 					byte[] bytes = new byte[dis.readShort()];
 					dis.readFully(bytes);
@@ -378,7 +374,7 @@ public class GameScene {
 	static int dialogSeen[] = new int[32];
 	static boolean dialogActive = false;
 
-	private void drawBonusScene() {
+	private void drawResultScene() {
 		int tileRes = GameEngine.resourceGroups[stage][0];
 		for (int i = 0; i < 2; i++) {
 			SpriteRenderer.queueBitmap(tileRes, i * 854, 0, (byte) 0,
@@ -439,7 +435,7 @@ public class GameScene {
 		}
 	}
 
-	private void drawEndingScene() {
+	private void drawFailScene() {
 		int tileRes = GameEngine.resourceGroups[stage][0];
 		for (int i = 0; i < 2; i++) {
 			SpriteRenderer.queueBitmap(tileRes, i * 854, 0, (byte) 0,
@@ -476,7 +472,7 @@ public class GameScene {
 	 * and a second once enemy.hp reaches 0. This class never clears the flags, so each dialog
 	 * plays once per run.
 	 */
-	private void checkUnlocks() {
+	private void checkDialogs() {
 
 		if (dialogActive)
 			return;
@@ -653,28 +649,28 @@ public class GameScene {
 	 * other than 0 to 4 add nothing. Targets are not in type order: type 1 goes to x 21, type 0 to
 	 * x 115.
 	 */
-	public void drawSelectorIcon(int select, int effectIndex, int x, int y) {
+	public void flyToCounter(int type, int amount, int x, int y) {
 		if (sceneKind == 0) {
-			if (select == 0)
+			if (type == 0)
 				EffectList.addTrackingEffect(8, 47, x, y, 4, 15, 15, 4, 4, 4,
 						50, 50, 100, ViewPort.offsetX + 115,
-						ViewPort.offsetY + 17, effectIndex);
-			else if (select == 1)
+						ViewPort.offsetY + 17, amount);
+			else if (type == 1)
 				EffectList.addTrackingEffect(8, 48, x, y, 4, 15, 15, 4, 4, 4,
 						50, 50, 100, ViewPort.offsetX + 21, ViewPort.offsetY
-								+ 17, effectIndex);
-			else if (select == 2)
+								+ 17, amount);
+			else if (type == 2)
 				EffectList.addTrackingEffect(8, 49, x, y, 4, 15, 15, 4, 4, 4,
 						50, 50, 100, ViewPort.offsetX + 82, ViewPort.offsetY
-								+ 17, effectIndex);
-			else if (select == 3)
+								+ 17, amount);
+			else if (type == 3)
 				EffectList.addTrackingEffect(8, 50, x, y, 4, 15, 15, 4, 4, 4,
 						50, 50, 100, ViewPort.offsetX + 147, ViewPort.offsetY
-								+ 17, effectIndex);
-			else if (select == 4)
+								+ 17, amount);
+			else if (type == 4)
 				EffectList.addTrackingEffect(8, 51, x, y, 4, 15, 15, 4, 4, 4,
 						50, 50, 100, ViewPort.offsetX + 50, ViewPort.offsetY
-								+ 17, effectIndex);
+								+ 17, amount);
 		}
 	}
 
@@ -729,9 +725,7 @@ public class GameScene {
 	 * with / and %: with boardRows 28, i 2 and j 5 give 61, and 61 / 28 = 2, 61 % 28 = 5.
 	 */
 	public void createBoard() {
-		int dimensions[] = new int[] { boardCols, boardRows };
-
-		cells = (Cell[][]) Array.newInstance(Cell.class, dimensions);
+		cells = new Cell[boardCols][boardRows];
 
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
@@ -970,7 +964,7 @@ public class GameScene {
 
 	/**
 	 * The fail and results screens share hit regions 6 and 7; region 8 exists only on the results
-	 * screen, matching drawEndingScene and drawBonusScene.
+	 * screen, matching drawFailScene and drawResultScene.
 	 */
 	public void onPress(int pX, int pY) {
 
@@ -1321,14 +1315,14 @@ public class GameScene {
 	}
 
 	/**
-	 * bonusSlots[stage] picks the scene: 0 is the wide 7 x 28 board, 1 the 8 x 10 board with an
+	 * bossStages[stage] picks the scene: 0 is the wide 7 x 28 board, 1 the 8 x 10 board with an
 	 * enemy. Both end in state 1, which fills the board before play.
 	 */
 	public void loadStage(int stageIndex) {
 		hero = null;
 		enemy = null;
 
-		if (bonusSlots[stage] == 0) {
+		if (bossStages[stage] == 0) {
 			sceneKind = 0;
 		} else {
 			sceneKind = 1;
@@ -1344,7 +1338,7 @@ public class GameScene {
 			initHero();
 			state = 1;
 			createBoard();
-			Audio.playMusic(bonusWeights[stage], -1);
+			Audio.playMusic(stageMusic[stage], -1);
 			goal = 0;
 			shownScore = 0;
 			Assets.attachActivity();
@@ -1357,7 +1351,7 @@ public class GameScene {
 			boardX = boardXSmall;
 			boardY = boardYSmall;
 			initHero();
-			// stage + 1 is the 1-based stage number; each case must match a 1 in bonusSlots.
+			// stage + 1 is the 1-based stage number; each case must match a 1 in bossStages.
 			switch (stage + 1) {
 			case 5:
 				initEnemy(0);
@@ -1381,7 +1375,7 @@ public class GameScene {
 			}
 			state = 1;
 			createBoard();
-			Audio.playMusic(bonusWeights[stage], -1);
+			Audio.playMusic(stageMusic[stage], -1);
 			goal = 0;
 			shownScore = 0;
 			Assets.attachActivity();
@@ -1396,14 +1390,14 @@ public class GameScene {
 	 * loadStage's switch must create an enemy for each of these, since boss updates use enemy
 	 * without a null check.
 	 */
-	static int bonusSlots[] = new int[] { 0, 0, 0, 0, 1, 0, 0, 0, 0, 1,
+	static int bossStages[] = new int[] { 0, 0, 0, 0, 1, 0, 0, 0, 0, 1,
 			0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 };
 
 	/**
 	 * Music track passed to Audio.playMusic, indexed by stage; needs an entry for each of the 30
 	 * stages.
 	 */
-	static int bonusWeights[] = new int[] { 0, 1, 2, 0, 1, 2, 0, 1, 2,
+	static int stageMusic[] = new int[] { 0, 1, 2, 0, 1, 2, 0, 1, 2,
 			0, 1, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0,
 			1 };
 
@@ -1522,20 +1516,20 @@ public class GameScene {
 				}
 
 				// Type and position are read before the type is set to -1 below.
-				int ii = cells[((Cell) selectedCells.elementAt(i)).index
+				int type = cells[((Cell) selectedCells.elementAt(i)).index
 						/ boardRows][((Cell) selectedCells
 						.elementAt(i)).index
 						% boardRows].type;
-				int xx = cells[((Cell) selectedCells.elementAt(i)).index
+				int x = cells[((Cell) selectedCells.elementAt(i)).index
 						/ boardRows][((Cell) selectedCells
 						.elementAt(i)).index
 						% boardRows].x;
-				int yy = cells[((Cell) selectedCells.elementAt(i)).index
+				int y = cells[((Cell) selectedCells.elementAt(i)).index
 						/ boardRows][((Cell) selectedCells
 						.elementAt(i)).index
 						% boardRows].y;
 
-				drawSelectorIcon(ii, 1, cellSize / 2 + xx, yy + cellSize / 2);
+				flyToCounter(type, 1, cellSize / 2 + x, y + cellSize / 2);
 				cells[((Cell) selectedCells.elementAt(i)).index
 						/ boardRows][((Cell) selectedCells
 						.elementAt(i)).index
@@ -1646,16 +1640,16 @@ public class GameScene {
 							140, 100, enemy.posX - 10, enemy.posY - 100, 1);
 				}
 
-				int ii = cells[((Cell) selectedCellsAlt.elementAt(i)).index
+				int type = cells[((Cell) selectedCellsAlt.elementAt(i)).index
 						/ boardRows][((Cell) selectedCellsAlt.elementAt(i)).index
 						% boardRows].type;
-				int xx = cells[((Cell) selectedCellsAlt.elementAt(i)).index
+				int x = cells[((Cell) selectedCellsAlt.elementAt(i)).index
 						/ boardRows][((Cell) selectedCellsAlt.elementAt(i)).index
 						% boardRows].x;
-				int yy = cells[((Cell) selectedCellsAlt.elementAt(i)).index
+				int y = cells[((Cell) selectedCellsAlt.elementAt(i)).index
 						/ boardRows][((Cell) selectedCellsAlt.elementAt(i)).index
 						% boardRows].y;
-				drawSelectorIcon(ii, 1, cellSize / 2 + xx, yy + cellSize / 2);
+				flyToCounter(type, 1, cellSize / 2 + x, y + cellSize / 2);
 
 				cells[((Cell) selectedCellsAlt.elementAt(i)).index
 						/ boardRows][((Cell) selectedCellsAlt.elementAt(i)).index
@@ -1730,7 +1724,7 @@ public class GameScene {
 	/**
 	 * Clears the board: every occupied cell spawns its burst effect and is set to -1.
 	 */
-	public void drawCells() {
+	public void clearBoard() {
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
 				if (cells[i][j].type != -1) {
@@ -1761,7 +1755,7 @@ public class GameScene {
 
 	/**
 	 * v is the star count and must be 1 to 3, as stepFlags and the star positions in
-	 * drawBonusScene have three entries. stepIndex starts at 1 because drawBonusScene indexes
+	 * drawResultScene have three entries. stepIndex starts at 1 because drawResultScene indexes
 	 * stepFlags with stepIndex - 1.
 	 */
 	public void setGoal(int v) {
@@ -1906,7 +1900,7 @@ public class GameScene {
 	public void startDialog(int index) {
 
 		textScroll = 0;
-		// dialogActive stops checkUnlocks and the enemy's attacks until endDialog clears it.
+		// dialogActive stops checkDialogs and the enemy's attacks until endDialog clears it.
 		GameLoop.state = 18;
 
 		dialogSpeaker = (byte) index;
@@ -1972,7 +1966,7 @@ public class GameScene {
 			}
 			break;
 		case 5: // 显示关卡失败
-			drawEndingScene();
+			drawFailScene();
 
 			break;
 		case 6:
@@ -1986,7 +1980,7 @@ public class GameScene {
 			break;
 		case 7:
 
-			drawBonusScene();
+			drawResultScene();
 
 			break;
 		default:
@@ -2000,7 +1994,7 @@ public class GameScene {
 	/**
 	 * Restarts the fail screen's score count-up from 0.
 	 */
-	public void resetScroll() {
+	public void resetFailScore() {
 		failScoreRoll = 0;
 	}
 
@@ -2084,7 +2078,7 @@ public class GameScene {
 
 			break;
 		case 2: // game running
-			checkUnlocks();
+			checkDialogs();
 
 			if (sceneKind == 0) {
 				if (hasNoMoves()) {
@@ -2106,7 +2100,7 @@ public class GameScene {
 			} else {
 
 				if (enemy.type == 6) { // enemy died
-					onLevelFail();
+					onBossDefeated();
 					state = 6;
 					Audio.playSound(Audio.winSound, 0);
 					stateTicks = 0;
@@ -2115,7 +2109,7 @@ public class GameScene {
 
 				if (hero.hp <= 0) { // hero died
 
-					resetScroll();
+					resetFailScore();
 
 					state = 5;
 					stateTicks = 0;
@@ -2139,7 +2133,7 @@ public class GameScene {
 
 			hero.update();
 
-			// The exit runs on stateTicks: at 10 every remaining cell bursts (drawCells clears
+			// The exit runs on stateTicks: at 10 every remaining cell bursts (clearBoard clears
 			// them), at 20 and 21 the board is nudged and the scroll reset, and after 21
 			// stateTicks is pinned at 30 so those steps never repeat. The board then rises 30 px
 			// per tick; once offsetY is below -480 (17 ticks) the hero walks 35 px per tick, and
@@ -2148,7 +2142,7 @@ public class GameScene {
 
 				if (stateTicks == 10) {
 
-					drawCells();
+					clearBoard();
 				}
 
 				stateTicks++;
@@ -2238,7 +2232,7 @@ public class GameScene {
 	 * hero HP on every fifth stage. The thresholds divide before multiplying: with maxHp 500 they
 	 * are 166 and 332.
 	 */
-	public void onLevelFail() {
+	public void onBossDefeated() {
 
 		if ((stage + 1) % 5 == 0) {
 			if (hero.hp < hero.maxHp / 3) {

@@ -119,9 +119,9 @@ public class TouchRegions {
 						} else {
 							Audio.musicOn = true;
 							// The track is picked by the current stage, so stage must be a valid
-							// index into bonusWeights.
+							// index into stageMusic.
 							Audio.playMusic(
-									GameScene.bonusWeights[GameScene.stage], -1);
+									GameScene.stageMusic[GameScene.stage], -1);
 						}
 						break;
 					case 1:
@@ -154,7 +154,7 @@ public class TouchRegions {
 						} else {
 							Audio.musicOn = true;
 							Audio.playMusic(
-									GameScene.bonusWeights[GameScene.stage], -1);
+									GameScene.stageMusic[GameScene.stage], -1);
 						}
 						break;
 					case 1:

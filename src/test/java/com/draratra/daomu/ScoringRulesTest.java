@@ -44,7 +44,7 @@ public class ScoringRulesTest extends RuleTest {
 		GameScene.stage = 9;
 		GameScene.instance.initHero();
 		GameScene.hero.hp = heroHp;
-		GameScene.instance.onLevelFail();
+		GameScene.instance.onBossDefeated();
 	}
 
 	@Test
