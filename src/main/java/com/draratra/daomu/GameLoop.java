@@ -19,7 +19,7 @@ public final class GameLoop {
     static int tickCount = 0;
     public static boolean softKeyPressed = false;
     static boolean inputPending;
-    GameEngine scene;
+    GameEngine engine;
     /**
      * Horizontal offsets for the sliding message, indexed by frameIndex. Each entry is added to x
      * + 427, so 427 gives x + 854 and -854 gives x - 427. Entry 3 (0) is the resting centre.
@@ -35,7 +35,7 @@ public final class GameLoop {
 
     public GameLoop() {
         instance = this;
-        this.scene = new GameEngine();
+        this.engine = new GameEngine();
     }
 
     // Maps digit key codes onto the matching negative key codes.
@@ -170,11 +170,11 @@ public final class GameLoop {
                 break;
             case 7:
             case 18:
-                this.scene.update();
-                this.scene.tick();
+                this.engine.update();
+                this.engine.tick();
                 break;
             case 3:
-                this.scene.tick();
+                this.engine.tick();
                 GameScreens.drawSettingsIcons();
                 break;
             case 4: {
@@ -230,7 +230,7 @@ public final class GameLoop {
                 break;
             case 15:
                 GameScreens.countdownStep();
-                this.scene.tick();
+                this.engine.tick();
                 break;
             case 14:
                 GameScreens.drawTileTransition();
@@ -244,7 +244,7 @@ public final class GameLoop {
                 GameScreens.drawTopBar();
                 break;
             case 13:
-                this.scene.tick();
+                this.engine.tick();
                 GameScreens.updateWipe();
                 break;
         }
@@ -291,7 +291,7 @@ public final class GameLoop {
                 }
                 break;
             case 7:
-                this.scene.handleTouch(x, y, act);
+                this.engine.handleTouch(x, y, act);
                 break;
             // State 9 lands here too, so a touch while paused goes to TouchRegions rather than
             // resume. touchX and touchY keep only the last press position.
